@@ -1,0 +1,8 @@
+package com.brilavik.myscreen.utils;
+
+/**
+ * Holds no members; nothing can be called on it.
+ */
+public class MyUtils {
+
+}
