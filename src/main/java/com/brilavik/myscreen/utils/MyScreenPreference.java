@@ -450,4 +450,44 @@ public class MyScreenPreference {
 	public final String KEY_SCREENWIDTH		= "screen_width";				// 기기에서 얻은 스크린 가로 길이
 	public final String KEY_SCREENHEIGHT	= "screen_height";			// 기기에서 얻은 스크린 세로 길이
 	
+
+	/**
+	 * The same keys under their own names, as LockYpollActivity reads them.
+	 */
+	public final String clock_use = KEY_CLOCK_USE;
+	public final String clock_size = KEY_CLOCK_SIZE;
+	public final String clock_position = KEY_CLOCK_POSITION;
+	public final String lockscreen_bg_ypoll = KEY_LOCKSCREEN_BG_YPOLL;
+	public final String full_ad_appear_ypoll_block = KEY_FULL_AD_APPEAR_YPOLL_BLOCK;
+	public final String next_lockscreen_ypoll_group_id = KEY_NEXT_LOCKSCREEN_YPOLL_GROUP_ID;
+	public final String next_lockscreen_ypoll_image_url = KEY_NEXT_LOCKSCREEN_YPOLL_IMAGE_URL;
+	public final String next_lockscreen_ypoll_preview_url = KEY_NEXT_LOCKSCREEN_YPOLL_PREVIEW_URL;
+	public final String next_lockscreen_ypoll_link_url = KEY_NEXT_LOCKSCREEN_YPOLL_LINK_URL;
+	public final String next_lockscreen_ypoll_link_type = KEY_NEXT_LOCKSCREEN_YPOLL_LINK_TYPE;
+	public final String next_lockscreen_ypoll_id = KEY_NEXT_LOCKSCREEN_YPOLL_ID;
+	public final String next_lockscreen_ypoll_group_name = KEY_NEXT_LOCKSCREEN_YPOLL_GROUP_NAME;
+	public final String next_lockscreen_ypoll_title = KEY_NEXT_LOCKSCREEN_YPOLL_TITLE;
+	public final String next_lockscreen_ypoll_issue_title = KEY_NEXT_LOCKSCREEN_YPOLL_ISSUE_TITLE;
+	public final String next_lockscreen_ypoll_ans1_title = KEY_NEXT_LOCKSCREEN_YPOLL_ANS1_TITLE;
+	public final String next_lockscreen_ypoll_ans2_title = KEY_NEXT_LOCKSCREEN_YPOLL_ANS2_TITLE;
+	public final String next_lockscreen_ypoll_is_ac_mov = KEY_NEXT_LOCKSCREEN_YPOLL_IS_AC_MOV;
+	public final String next_lockscreen_ypoll_is_ac = KEY_NEXT_LOCKSCREEN_YPOLL_IS_AC;
+	public final String next_lockscreen_ypoll_is_ad = KEY_NEXT_LOCKSCREEN_YPOLL_IS_AD;
+	public final String next_lockscreen_ypoll_ad_img_api = KEY_NEXT_LOCKSCREEN_YPOLL_AD_IMG_API;
+	public final String next_lockscreen_ypoll_ad_click_api = KEY_NEXT_LOCKSCREEN_YPOLL_AD_CLICK_API;
+	public final String last_lockscreen_ypoll_image_url = KEY_LAST_LOCKSCREEN_YPOLL_IMAGE_URL;
+	public final String last_lockscreen_ypoll_preview_url = KEY_LAST_LOCKSCREEN_YPOLL_PREVIEW_URL;
+	public final String last_lockscreen_ypoll_link_url = KEY_LAST_LOCKSCREEN_YPOLL_LINK_URL;
+	public final String last_lockscreen_ypoll_link_type = KEY_LAST_LOCKSCREEN_YPOLL_LINK_TYPE;
+	public final String last_lockscreen_ypoll_id = KEY_LAST_LOCKSCREEN_YPOLL_ID;
+	public final String last_lockscreen_ypoll_group_name = KEY_LAST_LOCKSCREEN_YPOLL_GROUP_NAME;
+	public final String last_lockscreen_ypoll_title = KEY_LAST_LOCKSCREEN_YPOLL_TITLE;
+	public final String last_lockscreen_ypoll_issue_title = KEY_LAST_LOCKSCREEN_YPOLL_ISSUE_TITLE;
+	public final String last_lockscreen_ypoll_ans1_title = KEY_LAST_LOCKSCREEN_YPOLL_ANS1_TITLE;
+	public final String last_lockscreen_ypoll_ans2_title = KEY_LAST_LOCKSCREEN_YPOLL_ANS2_TITLE;
+	public final String last_lockscreen_ypoll_is_ac_mov = KEY_LAST_LOCKSCREEN_YPOLL_IS_AC_MOV;
+	public final String last_lockscreen_ypoll_is_ac = KEY_LAST_LOCKSCREEN_YPOLL_IS_AC;
+	public final String last_lockscreen_ypoll_is_ad = KEY_LAST_LOCKSCREEN_YPOLL_IS_AD;
+	public final String last_lockscreen_ypoll_ad_img_api = KEY_LAST_LOCKSCREEN_YPOLL_AD_IMG_API;
+	public final String last_lockscreen_ypoll_ad_click_api = KEY_LAST_LOCKSCREEN_YPOLL_AD_CLICK_API;
 }
