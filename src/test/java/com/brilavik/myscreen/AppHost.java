@@ -13,15 +13,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Paths;
+
+import server.ReplacementServer;
+
 /**
- * What the device does for the app under Robolectric: it has an Android id, and it creates
- * MyScreenService and hands its binder to whoever binds it.
+ * What the device does for the app under Robolectric: it has an Android id, it creates
+ * MyScreenService and hands its binder to whoever binds it, and its network leads to the
+ * replacement server (the JVM's HTTP proxy).
  */
 public final class AppHost {
 
+	private static ReplacementServer server = null;
+
 	private AppHost() {}
 
+	public static synchronized ReplacementServer server() {
+		if (server == null) {
+			try {
+				server = ReplacementServer.startOnFreePort(Paths.get("stubs/server/content"));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+		}
+		return server;
+	}
+
 	public static ServiceController<MyScreenService> boot() {
+		server();
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		Intent intent = new Intent(app, MyScreenService.class);
