@@ -512,8 +512,8 @@ public class MainActivity extends BaseActivity {
 		
 		@Override
         public int getCount() {
-			// The pager reports one page, so only position 0 is instantiated while this stays 1.
-			return 1;
+			// Two pages: My App (0) and Recommend (1).
+			return 2;
         }
 		
         @Override

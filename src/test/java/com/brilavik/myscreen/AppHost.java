@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.brilavik.myscreen.service.MyScreenService;
@@ -16,6 +17,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
 
@@ -52,5 +54,23 @@ public final class AppHost {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app, MyScreenService.class), service.get().onBind(intent));
 		return service;
+	}
+
+	/** Runs the main looper, while the requests run on their own threads, until done or 10 s. */
+	public static boolean await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		return false;
 	}
 }

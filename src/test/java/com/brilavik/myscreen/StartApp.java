@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import com.brilavik.myscreen.db.DataBaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,10 @@ public class StartApp {
 		settle(5000);
 		File png = screenshot(activity, "home");
 		System.out.println("Launcher " + launcher.getName() + " started; its screen: " + png.getAbsolutePath());
+		SQLiteDatabase db = new DataBaseHelper(app).getReadableDatabase();
+		for (String table : new String[] { "table_today_app", "table_apprecommend", "table_app_list" }) {
+			System.out.println(table + ": " + DatabaseUtils.queryNumEntries(db, table) + " rows from the server");
+		}
 	}
 
 	static void settle(long millis) throws InterruptedException {
