@@ -46,6 +46,14 @@ public class StartApp {
 		for (String table : new String[] { "table_today_app", "table_apprecommend", "table_app_list" }) {
 			System.out.println(table + ": " + DatabaseUtils.queryNumEntries(db, table) + " rows from the server");
 		}
+
+		// The screen goes off: the service starts the lock screen, as the system would show it.
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent lock = shadowOf(app).getNextStartedActivity();
+		Activity lockScreen = Robolectric.buildActivity(Class.forName(lock.getComponent().getClassName()).asSubclass(Activity.class), lock).setup().get();
+		settle(3000);
+		System.out.println("Screen off: " + lockScreen.getClass().getName() + " shown; its screen: " + screenshot(lockScreen, "lock").getAbsolutePath());
 	}
 
 	static void settle(long millis) throws InterruptedException {

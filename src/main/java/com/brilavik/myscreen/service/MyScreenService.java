@@ -110,7 +110,8 @@ public class MyScreenService extends Service {
 		super.onCreate();
 		MyScreenLog.i(LOGTAG, "onCreate() :::");
 		mDatabase = new DataBaseService(getApplicationContext());
-		mUsageReadUntil = System.currentTimeMillis();
+		// The first read looks back one interval, to the app in use as the service started.
+		mUsageReadUntil = System.currentTimeMillis() - USAGE_INTERVAL;
 
 		IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		screen.addAction(Intent.ACTION_SCREEN_ON);
