@@ -31,6 +31,7 @@ public class ReplacementServer {
 	private final Path content;
 	private final HttpServer http;
 	private final String base;
+	private volatile boolean running = true;
 	private final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	private final Map<String, Integer> trackingHits = new ConcurrentHashMap<String, Integer>();
@@ -42,22 +43,26 @@ public class ReplacementServer {
 		http.createContext("/", this::handle);
 	}
 
-	/** Starts a server on a free port, for tests in the same JVM. */
-	public static ReplacementServer startOnFreePort(Path content) throws IOException {
-		ReplacementServer server = new ReplacementServer(0, content);
+	/** Starts a server; port 0 takes a free one, as tests in the same JVM do. */
+	public static ReplacementServer start(int port, Path content) throws IOException {
+		ReplacementServer server = new ReplacementServer(port, content);
 		server.http.start();
 		return server;
 	}
 
 	public static void main(String[] args) throws IOException {
-		ReplacementServer server = new ReplacementServer(Integer.parseInt(args[0]), Paths.get(args[1]));
-		server.http.start();
+		ReplacementServer server = start(Integer.parseInt(args[0]), Paths.get(args[1]));
 		System.out.println("Replacement server on " + server.base + " serving " + args[1]);
 	}
 
 	public int getPort() { return http.getAddress().getPort(); }
 
-	public void stop() { http.stop(0); }
+	public void stop() {
+		http.stop(0);
+		running = false;
+	}
+
+	public boolean isRunning() { return running; }
 
 	/** The decrypted log records, each with its endpoint under "endpoint". */
 	public List<Map<String, String>> getLogs() {

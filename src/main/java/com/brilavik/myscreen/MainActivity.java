@@ -584,6 +584,7 @@ public class MainActivity extends BaseActivity {
 			tvTabRecommend.setTypeface(mTypeface);
 		}
 		
+		layoutTabMyApp.setOnClickListener(onClickListener);
 		layoutTabRecommend.setOnClickListener(onClickListener);
 		imgTabHome.setOnClickListener(onClickListener);
 		imgTabSetting.setOnClickListener(onClickListener);

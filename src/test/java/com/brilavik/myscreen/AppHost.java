@@ -33,9 +33,9 @@ public final class AppHost {
 	private AppHost() {}
 
 	public static synchronized ReplacementServer server() {
-		if (server == null) {
+		if (server == null || !server.isRunning()) {
 			try {
-				server = ReplacementServer.startOnFreePort(Paths.get("stubs/server/content"));
+				server = ReplacementServer.start(0, Paths.get("stubs/server/content"));
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
@@ -43,6 +43,16 @@ public final class AppHost {
 			System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
 		}
 		return server;
+	}
+
+	/** The server back after a test stopped it, on the same port. */
+	public static synchronized void restartServer() {
+		int port = server.getPort();
+		try {
+			server = ReplacementServer.start(port, Paths.get("stubs/server/content"));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public static ServiceController<MyScreenService> boot() {

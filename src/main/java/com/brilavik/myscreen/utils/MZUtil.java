@@ -1213,6 +1213,7 @@ public class MZUtil {
 			// In link
 			if (link_url.length() > 0)
 			{
+				getInstance().setWebLinkUrl(context, link_url);
 				Intent intent = new Intent(context, WebActivity.class);					
 				// CLEAR_TOP with SINGLE_TOP reuses an existing WebActivity and removes any
 				// activities above it instead of stacking a new one.
@@ -1875,10 +1876,10 @@ public class MZUtil {
 		File dir = new File(path);
 		String[] files = dir.list();
 		
-		// Nothing is deleted until the folder holds 22 or more entries. From then on every file
+		// Nothing is deleted until the folder exists and holds 22 or more entries. From then on every file
 		// outside the protected list goes, not just enough to get back down to 21. Ad, box-office
 		// and temp images are not protected.
-		if (files.length > KEEP_FILE_COUNT)
+		if (files != null && files.length > KEEP_FILE_COUNT)
 		{
 			for (int i = 0; i < files.length; i++)
 			{
