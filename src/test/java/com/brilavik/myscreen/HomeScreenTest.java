@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import com.brilavik.myscreen.adapter.MyAppAdapter;
 import com.brilavik.myscreen.data.MZAppData;
+import com.brilavik.myscreen.db.DataBaseHelper;
 import com.brilavik.myscreen.service.MyScreenService;
 import com.brilavik.myscreen.utils.MZUtil;
 import com.brilavik.myscreen.utils.MyScreenPreference;
@@ -212,18 +214,24 @@ public class HomeScreenTest {
 		assertEquals(View.GONE, error.getVisibility());
 	}
 
+	private boolean dispatchFetched() {
+		return AppHost.await(() -> DatabaseUtils.queryNumEntries(new DataBaseHelper(app).getReadableDatabase(), "table_dispatch_male") == 6);
+	}
+
 	@Test
 	public void homeOpensARandomContentLinkFetchingFirstWhenEmpty() {
 		start();
 		main.findViewById(R.id.imgTabHome).performClick();
-		assertTrue(AppHost.await(() -> {
-			Intent web = next();
-			return web != null && WebActivity.class.getName().equals(web.getComponent().getClassName());
-		}));
+		assertTrue(dispatchFetched());
+		// A random group: the ad slot (group 500) has no link, so a few taps may be needed.
+		Intent web = null;
+		for (int i = 0; i < 30 && web == null; i++) {
+			main.findViewById(R.id.imgTabHome).performClick();
+			web = next();
+		}
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		String link = MZUtil.getInstance().getWebLinkUrl(app);
 		assertTrue(link, link.startsWith("http://m.example.com/boy/") || link.startsWith("http://www.example.com/ac/"));
-		main.findViewById(R.id.imgTabHome).performClick();
-		assertEquals(WebActivity.class.getName(), next().getComponent().getClassName());
 	}
 
 	@Test
@@ -237,10 +245,7 @@ public class HomeScreenTest {
 		assertEquals(app.getString(R.string.title_retry), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		AppHost.restartServer();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(AppHost.await(() -> {
-			Intent web = next();
-			return web != null && WebActivity.class.getName().equals(web.getComponent().getClassName());
-		}));
+		assertTrue(dispatchFetched());
 	}
 
 	@Test
