@@ -254,8 +254,8 @@ public class ClockSetActivity extends BaseActivity {
 	private void displayPreviewData() {
 		final int category = MZUtil.getInstance().getPackageCategory(getApplicationContext());
 		
-		// Categories 2 and 3 show fixed images. Category 0 and every other value show the last
-		// saved image URL, each from its own key.
+		// Categories 2 and 3 show fixed images. Categories 0, 4 and every other value show the
+		// last saved image URL, each from its own key.
 		if (category == 2) {
 			imgPreview.setImageDrawable(getResources().getDrawable(MZUtil.getInstance().getYpollBackgroundImage()));
 		} else if(category == 3) {
@@ -278,7 +278,7 @@ public class ClockSetActivity extends BaseActivity {
 				}
 			} else {
 				final MyScreenPreference	mPreference	= new MyScreenPreference(this);
-				String last_url = mPreference.getString("last_lockscreen_idol_image_url");
+				String last_url = mPreference.getString(category == 4 ? "last_lockscreen_mystar_image_url" : "last_lockscreen_idol_image_url");
 				
 				MyScreenLog.h("last_url : " + last_url);
 				

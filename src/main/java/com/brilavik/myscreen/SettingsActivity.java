@@ -972,7 +972,7 @@ public class SettingsActivity  extends BaseActivity {
 			hideSearchMyStar();
 			
 			
-			boolean needUpdate = MZUtil.getInstance().checkDispatchMaleUpdate(this);
+			boolean needUpdate = MZUtil.getInstance().checkDispatchFemaleUpdate(this);
 			if(needUpdate && !lockStarGirl){
 				
 				lockStarGirl = true;
