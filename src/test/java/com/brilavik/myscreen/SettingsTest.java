@@ -137,7 +137,7 @@ public class SettingsTest {
 		click(R.id.btnCheckCategoryMyStar);
 		assertEquals(4, MZUtil.getInstance().getPackageCategory(app));
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.cellSearchBar).getVisibility());
-		assertTrue(AppHost.await(() -> rows("table_my_star_list") == 5));
+		assertTrue(AppHost.await(() -> rows("table_my_star_list") == 6));
 	}
 
 	private void search(String name) {
@@ -182,14 +182,14 @@ public class SettingsTest {
 		preference.setString("key_mystar_first_id", "s2");
 		preference.setString("key_mystar_second_name", "Nova");
 		preference.setString("key_mystar_second_id", "s3");
-		preference.setString("key_mystar_third_name", "Star");
-		preference.setString("key_mystar_third_id", "s9");
+		preference.setString("key_mystar_third_name", "Hanbyul");
+		preference.setString("key_mystar_third_id", "s1");
 		open();
 		chooseMyStar();
-		search("Hanbyul");
+		search("Luna");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.message_setting_warning_choose_max), shadowOf(dialog).getMessage().toString());
-		assertEquals("s9", preference.getString("key_mystar_third_id"));
+		assertEquals("s1", preference.getString("key_mystar_third_id"));
 	}
 
 	@Test

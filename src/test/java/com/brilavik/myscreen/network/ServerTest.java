@@ -85,7 +85,7 @@ public class ServerTest {
 		Result list = new Result();
 		MystarUtils.getInstance(true).requestStarList(app, db, list, preference);
 		assertTrue(AppHost.await(() -> list.done));
-		assertEquals(5, count("select count(*) from table_my_star_list"));
+		assertEquals(6, count("select count(*) from table_my_star_list"));
 
 		preference.setString("key_mystar_first_id", "s2");
 		preference.setString("key_mystar_second_id", "gone");
