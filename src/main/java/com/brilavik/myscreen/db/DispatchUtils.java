@@ -214,17 +214,19 @@ public class DispatchUtils {
 	}
 	
 	/**
-	 * Uniform random pick among the ac rows of group_id, with the same gender rule as above.
-	 * Returns null when there are none.
+	 * Uniform random pick among the ac rows of group_id: the male table for package 1, the my-star
+	 * table for package 4, the female table otherwise. Returns null when there are none.
 	 */
 	public AcData getRandomAcData( SQLiteDatabase db, int app_package, int group_id ) {
 		
-		boolean isFemale = true ;
+		String tableName = "table_ac_dispatch_female" ;
 		if( app_package == 1 )
-			isFemale = false ;
+			tableName = "table_ac_dispatch_male" ;
+		else if( app_package == 4 )
+			tableName = "table_ac_my_star" ;
 		
 		AcData data = null ;
-		ArrayList<AcData> listOfAcs = getAcListFromDB(db, isFemale, group_id) ;
+		ArrayList<AcData> listOfAcs = getAcListFromDB(db, tableName, group_id) ;
 		if( listOfAcs != null && listOfAcs.size() > 0 ) {
 			
 			double ranNum = Math.random() * (double)listOfAcs.size() ;
@@ -236,45 +238,27 @@ public class DispatchUtils {
 	}
 	
 	/**
-	 * Returns every row of one group from the female or male ac table, or an empty list.
+	 * Returns every row of one group from the given ac table, or an empty list.
 	 * ac_link_type, ac_group_type and ac_group_id must be numeric or parseInt throws to the
 	 * caller.
 	 */
-	private ArrayList<AcData> getAcListFromDB( SQLiteDatabase db, boolean isFemale, int group_id ) {
+	private ArrayList<AcData> getAcListFromDB( SQLiteDatabase db, String tableName, int group_id ) {
 		
 		ArrayList<AcData> listOfAcs = new ArrayList<AcData>() ;
 		
-		String query = "" ;
-		if( isFemale ) {
-			query = "select " +
-					"ac_id," +
-					"ac_group," +
-					"ac_link_type," +
-					"ac_is_mov," +
-					"ac_url," +
-					"ac_img," +
-					"ac_mov," +
-					"ac_group_id," +
-					"ac_group_type," +
-					"ac_group_name" +
-					" from table_ac_dispatch_female where " +
-					"ac_group_id=?" ;
-		} else {
-			
-			query = "select " +
-					"ac_id," +
-					"ac_group," +
-					"ac_link_type," +
-					"ac_is_mov," +
-					"ac_url," +
-					"ac_img," +
-					"ac_mov," +
-					"ac_group_id," +
-					"ac_group_type," +
-					"ac_group_name" +
-					" from table_ac_dispatch_male where " +
-					"ac_group_id=?" ;
-		}
+		String query = "select " +
+				"ac_id," +
+				"ac_group," +
+				"ac_link_type," +
+				"ac_is_mov," +
+				"ac_url," +
+				"ac_img," +
+				"ac_mov," +
+				"ac_group_id," +
+				"ac_group_type," +
+				"ac_group_name" +
+				" from " + tableName + " where " +
+				"ac_group_id=?" ;
 		
 		Cursor c = db.rawQuery(query, new String[]{Integer.toString(group_id)}) ;
 		if( c != null ) {
@@ -310,14 +294,16 @@ public class DispatchUtils {
 	/**
 	 * Reads the ad send row for one gender without a filter. If several rows exist, the last one
 	 * read is returned. The insert methods clear the table before inserting, so it normally holds
-	 * one row. Returns null when the table is empty. app_package 1 means male and any other value
-	 * means female.
+	 * one row. Returns null when the table is empty. app_package 1 means male, 4 my star, and any
+	 * other value female.
 	 */
 	public AdSendData getAdSendData( SQLiteDatabase db, int app_package, int group_id ) {
 		
 		String tableName = "" ;
 		if( app_package == 1 )
 			tableName = "table_ad_send_dispatch_male" ;
+		else if( app_package == 4 )
+			tableName = "table_ad_send_my_star" ;
 		else 
 			tableName = "table_ad_send_dispatch_female" ;
 		
@@ -634,7 +620,7 @@ public class DispatchUtils {
 						+ data.randing_url + " | "
 						+ data.imgs_api + " | "
 						+ data.click_api);
-		        if( !checkAdSendMaleData( db, data.content_id ) ) {
+		        if( !checkAdSendFemaleData( db, data.content_id ) ) {
 		        	
 		        	// 항상 한개의 데이터만 있도록  처리 
 					db.delete( "table_ad_send_dispatch_female", null, null ) ;
@@ -771,6 +757,25 @@ public class DispatchUtils {
 		if( content_id == null )
 			return false ;
 		String query = "select content_id from table_ad_send_dispatch_male where content_id=?";
+		Cursor c = db.rawQuery( query, new String[]{content_id} ) ;
+		if( c != null ) {
+
+			if( c.getCount() > 0 ) {
+
+				c.close() ;
+				return true ;
+			}
+			c.close() ;
+		}
+		return false ;
+	}
+	
+	private boolean checkAdSendFemaleData( SQLiteDatabase db, String content_id ) {
+
+		// a null value never matches a row
+		if( content_id == null )
+			return false ;
+		String query = "select content_id from table_ad_send_dispatch_female where content_id=?";
 		Cursor c = db.rawQuery( query, new String[]{content_id} ) ;
 		if( c != null ) {
 
@@ -1434,6 +1439,7 @@ public class DispatchUtils {
 		@Override
 		public void onFailed( int id, String reason ) {
 			
+			finishedUrl1 = true ;
 			MyScreenLog.h("onFemaleAdMateNetworkListener_failed : " + reason);
 		}
 	} ;
@@ -1494,6 +1500,7 @@ public class DispatchUtils {
 		@Override
 		public void onFailed( int id, String reason ) {
 			
+			finishedUrl2 = true ;
 			MyScreenLog.h("onMaleAdSendNetworkListener_faild : " + reason);
 			
 			// The same as the null response: ad group 500 gets weight 0.

@@ -559,7 +559,7 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 					try {
 						MZUtil.getInstance().saveFileMovieLastImage(
 								getApplicationContext(), bmNext);
-						if (!cur_is_ac)
+						if (!cur_is_ac && !cur_is_ad)
 							MZUtil.getInstance()
 									.saveFileMovieBackgroundImage(
 											getApplicationContext(), bmNext);

@@ -721,7 +721,7 @@ public class LockDispatchActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Copies the stored next_ fields of the current package into the cur_ fields. When a key is
+	 * Copies the stored last_ fields of the current package into the cur_ fields. When a key is
 	 * missing, the preference helper's default is used.
 	 */
 	private void setCurrentDataFromLastImage() {
@@ -743,52 +743,52 @@ public class LockDispatchActivity extends BaseActivity {
 		
 		if( mApp_package == 1 ) {
 			
-			last_url = mPreference.getString("next_lockscreen_idol_image_url");
-			last_link = mPreference.getString("next_lockscreen_idol_link_url");
-			last_type = mPreference.getInt("next_lockscreen_idol_link_type", 0);
-			last_id = mPreference.getString("next_lockscreen_idol_id");
+			last_url = mPreference.getString("last_lockscreen_idol_image_url");
+			last_link = mPreference.getString("last_lockscreen_idol_link_url");
+			last_type = mPreference.getInt("last_lockscreen_idol_link_type", 0);
+			last_id = mPreference.getString("last_lockscreen_idol_id");
 			
-			last_is_ac_mov = mPreference.getBoolean("next_lockscreen_idol_is_ac_mov");
+			last_is_ac_mov = mPreference.getBoolean("last_lockscreen_idol_is_ac_mov");
 			
-			last_is_ac = mPreference.getBoolean("next_lockscreen_idol_is_ac");
-			last_preview_url = mPreference.getString("next_lockscreen_idol_preview_url");
+			last_is_ac = mPreference.getBoolean("last_lockscreen_idol_is_ac");
+			last_preview_url = mPreference.getString("last_lockscreen_idol_preview_url");
 			
-			last_is_ad = mPreference.getBoolean("next_lockscreen_idol_is_ad");
-			last_ad_img_api = mPreference.getString("next_lockscreen_idol_ad_img_api");
-			last_ad_click_api = mPreference.getString("next_lockscreen_idol_ad_click_api");
+			last_is_ad = mPreference.getBoolean("last_lockscreen_idol_is_ad");
+			last_ad_img_api = mPreference.getString("last_lockscreen_idol_ad_img_api");
+			last_ad_click_api = mPreference.getString("last_lockscreen_idol_ad_click_api");
 		}
 		else if( mApp_package == 0 ) {
 			
-			last_url = mPreference.getString("next_lockscreen_girl_image_url");
-			last_link = mPreference.getString("next_lockscreen_girl_link_url");
-			last_type = mPreference.getInt("next_lockscreen_girl_link_type", 0);
-			last_id = mPreference.getString("next_lockscreen_girl_id");
+			last_url = mPreference.getString("last_lockscreen_girl_image_url");
+			last_link = mPreference.getString("last_lockscreen_girl_link_url");
+			last_type = mPreference.getInt("last_lockscreen_girl_link_type", 0);
+			last_id = mPreference.getString("last_lockscreen_girl_id");
 			
-			last_is_ac_mov = mPreference.getBoolean("next_lockscreen_girl_is_ac_mov");
+			last_is_ac_mov = mPreference.getBoolean("last_lockscreen_girl_is_ac_mov");
 			
-			last_is_ac = mPreference.getBoolean("next_lockscreen_girl_is_ac");
-			last_preview_url = mPreference.getString("next_lockscreen_girl_preview_url");
+			last_is_ac = mPreference.getBoolean("last_lockscreen_girl_is_ac");
+			last_preview_url = mPreference.getString("last_lockscreen_girl_preview_url");
 			
-			last_is_ad = mPreference.getBoolean("next_lockscreen_girl_is_ad");
-			last_ad_img_api = mPreference.getString("next_lockscreen_girl_ad_img_api");
-			last_ad_click_api = mPreference.getString("next_lockscreen_girl_ad_click_api");
+			last_is_ad = mPreference.getBoolean("last_lockscreen_girl_is_ad");
+			last_ad_img_api = mPreference.getString("last_lockscreen_girl_ad_img_api");
+			last_ad_click_api = mPreference.getString("last_lockscreen_girl_ad_click_api");
 			
 		}
 		else {
 			
-			last_url = mPreference.getString("next_lockscreen_mystar_image_url");
-			last_link = mPreference.getString("next_lockscreen_mystar_link_url");
-			last_type = mPreference.getInt("next_lockscreen_mystar_link_type", 0);
-			last_id = mPreference.getString("next_lockscreen_mystar_id");
+			last_url = mPreference.getString("last_lockscreen_mystar_image_url");
+			last_link = mPreference.getString("last_lockscreen_mystar_link_url");
+			last_type = mPreference.getInt("last_lockscreen_mystar_link_type", 0);
+			last_id = mPreference.getString("last_lockscreen_mystar_id");
 			
-			last_is_ac_mov = mPreference.getBoolean("next_lockscreen_mystar_is_ac_mov");
+			last_is_ac_mov = mPreference.getBoolean("last_lockscreen_mystar_is_ac_mov");
 			
-			last_is_ac = mPreference.getBoolean("next_lockscreen_mystar_is_ac");
-			last_preview_url = mPreference.getString("next_lockscreen_mystar_preview_url");
+			last_is_ac = mPreference.getBoolean("last_lockscreen_mystar_is_ac");
+			last_preview_url = mPreference.getString("last_lockscreen_mystar_preview_url");
 			
-			last_is_ad = mPreference.getBoolean("next_lockscreen_mystar_is_ad");
-			last_ad_img_api = mPreference.getString("next_lockscreen_mystar_ad_img_api");
-			last_ad_click_api = mPreference.getString("next_lockscreen_mystar_ad_click_api");
+			last_is_ad = mPreference.getBoolean("last_lockscreen_mystar_is_ad");
+			last_ad_img_api = mPreference.getString("last_lockscreen_mystar_ad_img_api");
+			last_ad_click_api = mPreference.getString("last_lockscreen_mystar_ad_click_api");
 			
 		}
 		
@@ -958,7 +958,7 @@ public class LockDispatchActivity extends BaseActivity {
 	 */
 	private void saveLastData() {
 		if( mApp_package == 1 ) {
-			mPreference.setInt("last_lockscreen_girl_group_id", cur_group_id);
+			mPreference.setInt("next_lockscreen_idol_group_id", cur_group_id);
 			mPreference.setString("last_lockscreen_idol_image_url", cur_img_url);
 			mPreference.setString("last_lockscreen_idol_link_url", cur_link_url);
 			mPreference.setInt("last_lockscreen_idol_link_type", cur_link_type);
@@ -1926,12 +1926,19 @@ public class LockDispatchActivity extends BaseActivity {
 		
 		@Override
 		public void onFailed(int code, String msg) {
-			// On failure, only the progress dialog is closed. Neither action is started.
+			// On failure the progress dialog is closed and the swipe action still runs.
 			try {
 				if( mDialog != null ) {
 					mDialog.dismiss();
 				}
 			} catch(Exception e ) { e.printStackTrace(); }
+			
+			if( actionup ) {
+				startUpAction();
+			}
+			else {
+				startRightAction();
+			}
 		}
 	};
 	
