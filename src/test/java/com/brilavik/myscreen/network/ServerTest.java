@@ -23,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import server.ReplacementServer;
@@ -77,6 +81,30 @@ public class ServerTest {
 		assertEquals(10, count("select group_rate from table_group_data where packagename='idol' and group_id=101"));
 		assertEquals(10, count("select group_rate from table_group_data where packagename='idol' and group_id=500"));
 		assertEquals(1, count("select count(*) from table_ad_send_dispatch_male"));
+	}
+
+	@Test
+	public void refreshCompletesWhenAnAdRequestFails() throws Exception {
+		Path content = Paths.get("stubs/server/content");
+		Path failing = Files.createTempDirectory("content");
+		Files.createDirectories(failing.resolve("ad"));
+		for (String ad : new String[] { "ad/send_banner.json", "ad/material_banner.json" }) {
+			Files.copy(content.resolve(ad), failing.resolve(ad));
+		}
+		String json = new String(Files.readAllBytes(content.resolve("dispatchwoman.json")), StandardCharsets.UTF_8);
+		Files.write(failing.resolve("dispatchwoman.json"), json.replace("material/banner", "gone").getBytes(StandardCharsets.UTF_8));
+		ReplacementServer other = ReplacementServer.start(0, failing);
+		System.setProperty("http.proxyPort", Integer.toString(other.getPort()));
+		try {
+			Result female = new Result();
+			DispatchUtils.getInstance().requestFemaleDataToServer(app, db, female, 720, new MyScreenPreference(app));
+			assertTrue(AppHost.await(() -> female.done));
+			assertTrue(female.ok);
+			assertEquals(1, count("select count(*) from table_ad_send_dispatch_female"));
+		} finally {
+			System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+			other.stop();
+		}
 	}
 
 	@Test
