@@ -1,7 +1,6 @@
 package com.brilavik.myscreen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -46,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Map;
 
 /** The home screen's jobs as a user runs them, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,23 +72,9 @@ public class HomeScreenTest {
 		return (ListView) page(1).findViewById(R.id.listMain);
 	}
 
-	private void install(String pkg, String label) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(app.getPackageManager()).installPackage(info);
-		ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-	}
-
 	/** An app used for a while, as MyScreenService records it. */
 	private void used(String pkg, String label, long millis) throws Exception {
-		install(pkg, label);
+		AppHost.install(pkg, label);
 		service.insertDBMyApp(app.getPackageManager().getApplicationInfo(pkg, 0), 0);
 		service.insertStaticDB(pkg, 1000, 1000 + millis);
 		MZUtil.getInstance().setFirstStart(app, false);
@@ -111,8 +91,8 @@ public class HomeScreenTest {
 
 	@Test
 	public void dockDialsWithPhoneAndOpensTheOtherApps() {
-		install("com.android.phone", "Phone");
-		install("com.android.browser", "Browser");
+		AppHost.install("com.android.phone", "Phone");
+		AppHost.install("com.android.browser", "Browser");
 		start();
 		ViewGroup dock = (ViewGroup) ((ViewGroup) page(0)).getChildAt(3);
 		assertEquals("Phone", ((TextView) dock.findViewById(R.id.tvAppName_1)).getText().toString());
@@ -159,7 +139,7 @@ public class HomeScreenTest {
 		adapter.setTodayApp(new MZAppData(1, "Star Camera", "", "com.example.starcamera", "", 3, 10, false));
 		adapter.getView(0, null, list).findViewById(R.id.layoutAppRecommend).performClick();
 		assertEquals("market://details?id=com.example.starcamera", next().getDataString());
-		install("com.example.starcamera", "Star Camera");
+		AppHost.install("com.example.starcamera", "Star Camera");
 		adapter.getView(0, null, list).findViewById(R.id.layoutAppRecommend).performClick();
 		assertEquals("com.example.starcamera", next().getComponent().getPackageName());
 	}

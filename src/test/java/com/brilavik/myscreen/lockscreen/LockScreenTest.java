@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.Map;
 
 /** The lock screens as the service starts them, and their gestures, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)

@@ -11,8 +11,6 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -81,15 +79,6 @@ public class MyScreenServiceTest {
 		assertFalse(MZUtil.getInstance().getScreenStatus(app));
 	}
 
-	private void install(String pkg, String label) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
-
 	private void use(String pkg, long from, long to) {
 		UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
 		shadowOf(usm).addEvent(pkg, from, UsageEvents.Event.ACTIVITY_RESUMED);
@@ -103,8 +92,8 @@ public class MyScreenServiceTest {
 
 	@Test
 	public void appsUsedInTheForegroundShowLongestFirstUntilUninstalled() {
-		install("com.example.music1", "Music");
-		install("com.example.photo6", "Photo");
+		AppHost.install("com.example.music1", "Music");
+		AppHost.install("com.example.photo6", "Photo");
 		long now = System.currentTimeMillis();
 		use("com.example.music1", now - 50000, now - 40000);
 		use("com.example.photo6", now - 30000, now - 5000);
