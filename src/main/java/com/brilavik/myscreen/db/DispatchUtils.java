@@ -620,7 +620,7 @@ public class DispatchUtils {
 						+ data.randing_url + " | "
 						+ data.imgs_api + " | "
 						+ data.click_api);
-		        if( !checkAdSendFemaleData( db, data.content_id ) ) {
+		        if( !checkAdSendData( db, "table_ad_send_dispatch_female", data.content_id ) ) {
 		        	
 		        	// 항상 한개의 데이터만 있도록  처리 
 					db.delete( "table_ad_send_dispatch_female", null, null ) ;
@@ -751,31 +751,12 @@ public class DispatchUtils {
 		return false ;
 	}
 	
-	private boolean checkAdSendMaleData( SQLiteDatabase db, String content_id ) {
+	private boolean checkAdSendData( SQLiteDatabase db, String tableName, String content_id ) {
 
 		// a null value never matches a row
 		if( content_id == null )
 			return false ;
-		String query = "select content_id from table_ad_send_dispatch_male where content_id=?";
-		Cursor c = db.rawQuery( query, new String[]{content_id} ) ;
-		if( c != null ) {
-
-			if( c.getCount() > 0 ) {
-
-				c.close() ;
-				return true ;
-			}
-			c.close() ;
-		}
-		return false ;
-	}
-	
-	private boolean checkAdSendFemaleData( SQLiteDatabase db, String content_id ) {
-
-		// a null value never matches a row
-		if( content_id == null )
-			return false ;
-		String query = "select content_id from table_ad_send_dispatch_female where content_id=?";
+		String query = "select content_id from " + tableName + " where content_id=?";
 		Cursor c = db.rawQuery( query, new String[]{content_id} ) ;
 		if( c != null ) {
 
