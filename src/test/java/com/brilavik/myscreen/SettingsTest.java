@@ -204,8 +204,8 @@ public class SettingsTest {
 		Intent mail = next();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(app.getString(R.string.mail_address), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(app.getString(R.string.mail_subject)));
-		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(app.getString(R.string.mail_hint_mystar) + "Orion"));
+		assertEquals("[MyScreenStarBoy] feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n\nPlease add this star: Orion"));
 	}
 
 	@Test
@@ -224,6 +224,7 @@ public class SettingsTest {
 		Intent mail = next();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(app.getString(R.string.mail_address), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("[MyScreenStarBoy] feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(app.getString(R.string.mail_hint)));
 		LinearLayout ad = (LinearLayout) settings.findViewById(R.id.adLayout);
 		assertTrue(ad.getChildAt(0) instanceof AdView);

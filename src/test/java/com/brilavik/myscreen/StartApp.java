@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -47,13 +48,21 @@ public class StartApp {
 			System.out.println(table + ": " + DatabaseUtils.queryNumEntries(db, table) + " rows from the server");
 		}
 
-		// The screen goes off: the service starts the lock screen, as the system would show it.
+		// The screen goes off: the service starts the lock screen, as the system would show it. The
+		// second time, it shows the picture that the first one fetched for it.
+		lockScreen(app, "lock").pause().stop().destroy();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		lockScreen(app, "lock2");
+	}
+
+	static ActivityController<? extends Activity> lockScreen(Application app, String name) throws Exception {
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent lock = shadowOf(app).getNextStartedActivity();
-		Activity lockScreen = Robolectric.buildActivity(Class.forName(lock.getComponent().getClassName()).asSubclass(Activity.class), lock).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(lock.getComponent().getClassName()).asSubclass(Activity.class), lock).setup();
 		settle(3000);
-		System.out.println("Screen off: " + lockScreen.getClass().getName() + " shown; its screen: " + screenshot(lockScreen, "lock").getAbsolutePath());
+		System.out.println("Screen off: " + lock.getComponent().getShortClassName() + " shown; its screen: " + screenshot(controller.get(), name).getAbsolutePath());
+		return controller;
 	}
 
 	static void settle(long millis) throws InterruptedException {

@@ -1923,6 +1923,7 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 	 * Returns true when the full-screen ad must be skipped and the action can run at once.
 	 */
 	private boolean checkFullAdBlock(boolean actionup) {
+		this.actionup = actionup;
 		boolean end_cine_appear = mPreference.getBoolean("full_ad_appear_cine_block");
 		
 		if (cur_is_ad || cur_is_ac) {

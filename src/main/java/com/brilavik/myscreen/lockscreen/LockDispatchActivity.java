@@ -2003,6 +2003,8 @@ public class LockDispatchActivity extends BaseActivity {
 	 */
 	private boolean checkFullAdBlock(boolean action_up) {
 		
+		actionup = action_up;
+		
 		boolean ismyidolblock = false;
 		
 		if( mApp_package == 1 ) {

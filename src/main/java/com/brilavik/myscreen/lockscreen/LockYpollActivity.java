@@ -2067,6 +2067,7 @@ public class LockYpollActivity extends BaseActivity {
 
 	// check full ad block
 	private boolean checkFullAdBlock(boolean action_up) {
+		actionup = action_up;
 		boolean appear = mPreference
 				.getBoolean(mPreference.full_ad_appear_ypoll_block);
 		return (cur_is_ad || cur_is_ac || appear);

@@ -87,7 +87,14 @@ public class LockScreenTest {
 		} else if (where.equals("right")) {
 			x = screen.findViewById(R.id.imgBtnMenu).getX() - touch.getX() + w / 2f;
 		} else {
-			y = h - screen.findViewById(R.id.layoutBottom).getY() - 10;
+			// the up button where it is drawn
+			View up = screen.findViewById(R.id.imgBtnAction);
+			int[] at = new int[2];
+			int[] from = new int[2];
+			up.getLocationInWindow(at);
+			touch.getLocationInWindow(from);
+			x = at[0] - from[0] + up.getWidth() / 2f;
+			y = at[1] - from[1] + up.getHeight() / 2f;
 		}
 		long t = SystemClock.uptimeMillis();
 		touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 2f, h / 2f, 0));
@@ -170,14 +177,23 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void upOutsideKoreaShowsTheInterstitialWhoseCloseRunsThePendingAction() throws Exception {
-		prepared("idol", 2, "boy3", "http://m.example.com/boy/3", 1);
+	public void upOutsideKoreaShowsTheInterstitialThenOpensThePicturesLinkOnEachScreen() throws Exception {
 		MZUtil.getInstance().setFirstStart(app, false);
-		LockDispatchActivity screen = lock(LockDispatchActivity.class, 1);
-		swipe(screen, "up");
-		// The interstitial was shown (it must load again) and its close ran the pending action.
-		assertFalse(((com.google.android.gms.ads.InterstitialAd) field(screen, "interstitialAdmob")).isLoaded());
-		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+		prepared("idol", 2, "boy3", "http://m.example.com/boy/3", 1);
+		prepared("ypoll", 7, "poll2", "http://m.example.com/poll/2", 1);
+		prepared("cine", 10, "mv11", "http://m.example.com/movie/11", 1);
+		for (Class<? extends Activity> kind : java.util.Arrays.asList(LockDispatchActivity.class, LockYpollActivity.class, LockCineActivity.class)) {
+			Activity screen = lock(kind, kind == LockDispatchActivity.class ? 1 : kind == LockYpollActivity.class ? 2 : 3);
+			while (next() != null) {
+				// what started before the gesture
+			}
+			swipe(screen, "up");
+			assertTrue(screen.findViewById(R.id.imgBtnAction).isSelected());
+			// The interstitial was shown (it must load again) and its close ran the up action.
+			assertFalse(((com.google.android.gms.ads.InterstitialAd) field(screen, "interstitialAdmob")).isLoaded());
+			opensInApp(kind == LockDispatchActivity.class ? "http://m.example.com/boy/3"
+					: kind == LockYpollActivity.class ? "http://m.example.com/poll/2" : "http://m.example.com/movie/11");
+		}
 	}
 
 	private Object field(Object owner, String name) throws Exception {
