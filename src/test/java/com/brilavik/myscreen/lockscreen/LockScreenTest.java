@@ -182,17 +182,16 @@ public class LockScreenTest {
 		prepared("idol", 2, "boy3", "http://m.example.com/boy/3", 1);
 		prepared("ypoll", 7, "poll2", "http://m.example.com/poll/2", 1);
 		prepared("cine", 10, "mv11", "http://m.example.com/movie/11", 1);
-		for (Class<? extends Activity> kind : java.util.Arrays.asList(LockDispatchActivity.class, LockYpollActivity.class, LockCineActivity.class)) {
-			Activity screen = lock(kind, kind == LockDispatchActivity.class ? 1 : kind == LockYpollActivity.class ? 2 : 3);
-			while (next() != null) {
-				// what started before the gesture
-			}
-			swipe(screen, "up");
+		java.util.List<Class<? extends Activity>> screens = java.util.Arrays.asList(LockDispatchActivity.class, LockYpollActivity.class, LockCineActivity.class);
+		int[] categories = { 1, 2, 3 };
+		String[] links = { "http://m.example.com/boy/3", "http://m.example.com/poll/2", "http://m.example.com/movie/11" };
+		for (int i = 0; i < 3; i++) {
+			Activity screen = lock(screens.get(i), categories[i]);
+			up(screen);
 			assertTrue(screen.findViewById(R.id.imgBtnAction).isSelected());
 			// The interstitial was shown (it must load again) and its close ran the up action.
 			assertFalse(((com.google.android.gms.ads.InterstitialAd) field(screen, "interstitialAdmob")).isLoaded());
-			opensInApp(kind == LockDispatchActivity.class ? "http://m.example.com/boy/3"
-					: kind == LockYpollActivity.class ? "http://m.example.com/poll/2" : "http://m.example.com/movie/11");
+			opensInApp(links[i]);
 		}
 	}
 
@@ -202,13 +201,18 @@ public class LockScreenTest {
 		return field.get(owner);
 	}
 
-	/** Up, with the full ad blocked for the category as the server can ask. */
-	private void upWithoutAd(Activity screen, String category) {
+	/** Up, after dropping what started before the gesture. */
+	private void up(Activity screen) {
 		while (next() != null) {
 			// what started before the gesture
 		}
-		preference.setBoolean("full_ad_appear_" + category + "_block", true);
 		swipe(screen, "up");
+	}
+
+	/** Up, with the full ad blocked for the category as the server can ask. */
+	private void upWithoutAd(Activity screen, String category) {
+		preference.setBoolean("full_ad_appear_" + category + "_block", true);
+		up(screen);
 	}
 
 	@Test
