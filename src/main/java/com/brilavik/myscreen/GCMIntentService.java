@@ -109,9 +109,14 @@ public class GCMIntentService extends GCMBaseIntentService
 							| Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_FROM_BACKGROUND);
 		notiIntent.setAction("action");
-		// "i" must parse as an int. If it is empty or not numeric, NumberFormatException ends
-		// onMessage before any notification is posted.
-		PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), Integer.parseInt(i), notiIntent, 0 );
+		// "i" is the request code when it is a number; a missing or other "i" takes 0.
+		int requestCode = 0;
+		try {
+			requestCode = Integer.parseInt(i);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+		PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), requestCode, notiIntent, 0 );
 
 		noti.setLatestEventInfo(getApplicationContext(), "Dispatch", m, pIntent);
 		

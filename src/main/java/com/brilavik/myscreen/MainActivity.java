@@ -117,6 +117,8 @@ public class MainActivity extends BaseActivity {
 		public long firstInstallTime;
 	}
 	
+	private boolean mBound = false;
+	
 	private ServiceConnection mConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			MyScreenLog.i(LOGTAG, "ServiceConnection : onServiceConnected ::: ");
@@ -337,7 +339,9 @@ public class MainActivity extends BaseActivity {
 								public void onClick(View v) {
 									ApplicationInfo data = (ApplicationInfo)v.getTag();
 									Intent intent = getPackageManager().getLaunchIntentForPackage(data.packageName);
-									startActivity(intent);
+									if(intent != null) {
+										startActivity(intent);
+									}
 								}
 							});
 							index ++;
@@ -361,7 +365,9 @@ public class MainActivity extends BaseActivity {
 									public void onClick(View v) {
 										ApplicationInfo data = (ApplicationInfo)v.getTag();
 										Intent intent = getPackageManager().getLaunchIntentForPackage(data.packageName);
-										startActivity(intent);
+										if(intent != null) {
+											startActivity(intent);
+										}
 									}
 								});
 								index ++;
@@ -387,7 +393,9 @@ public class MainActivity extends BaseActivity {
 								public void onClick(View v) {
 									ApplicationInfo data = (ApplicationInfo)v.getTag();
 									Intent intent = getPackageManager().getLaunchIntentForPackage(data.packageName);
-									startActivity(intent);
+									if(intent != null) {
+										startActivity(intent);
+									}
 								}
 							});
 							index ++;
@@ -412,7 +420,9 @@ public class MainActivity extends BaseActivity {
 								public void onClick(View v) {
 									ApplicationInfo data = (ApplicationInfo)v.getTag();
 									Intent intent = getPackageManager().getLaunchIntentForPackage(data.packageName);
-									startActivity(intent);
+									if(intent != null) {
+										startActivity(intent);
+									}
 								}
 							});
 							index ++;
@@ -442,7 +452,9 @@ public class MainActivity extends BaseActivity {
 									public void onClick(View v) {
 										ApplicationInfo data = (ApplicationInfo)v.getTag();
 										Intent intent = getPackageManager().getLaunchIntentForPackage(data.packageName);
-										startActivity(intent);
+										if(intent != null) {
+											startActivity(intent);
+										}
 									}
 								});
 								index ++;
@@ -681,15 +693,23 @@ public class MainActivity extends BaseActivity {
 		/**
 		 * 활동의 보기 계층 구조를 재활용한다.
 		 */
+		if(adView != null) {
+			adView.destroy();
+		}
 		RecycleUtils.recursiveRecycle(getWindow().getDecorView());
-		// The view hierarchy is recycled and a collection requested before super.onDestroy. The
-		// service callback is removed afterwards.
+		// The banner stops, and the view hierarchy is recycled and a collection requested before
+		// super.onDestroy. The service callback is removed afterwards.
 		System.gc();
 		
 		super.onDestroy();
 		
 		if(mService != null) {
 			mService.unregisterCallback();
+		}
+		// The binding made through the application context would outlive this activity.
+		if(mBound) {
+			getApplicationContext().unbindService(mConnection);
+			mBound = false;
 		}
 	}
 	
@@ -750,7 +770,7 @@ public class MainActivity extends BaseActivity {
 		// Binds only if startService found the service. Binding through the application context
 		// with BIND_AUTO_CREATE creates the service if needed.
 		if(name != null) {
-			getApplicationContext().bindService(service_intent, mConnection, BIND_AUTO_CREATE);
+			mBound = getApplicationContext().bindService(service_intent, mConnection, BIND_AUTO_CREATE);
 		}
 	}
 	

@@ -147,7 +147,8 @@ public class NoticeActivity extends Activity {
 		
 		
 		// load url
-		mUrl = "http://notice.example/notice.php";
+		// Over TLS, so nothing on the way can put script into the page.
+		mUrl = "https://notice.example/notice.php";
 		// 앱 종류 - google/tstore/skstore
 		int app_package = MZUtil.getInstance().getPackageCategory(getApplicationContext());
 		// The query suffix depends on the package category. Any category other than 0 to 3 loads
@@ -185,6 +186,10 @@ public class NoticeActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		// The spinner may still be up when onResume finishes the screen before the page loads.
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	

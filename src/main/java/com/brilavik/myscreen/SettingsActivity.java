@@ -423,6 +423,10 @@ public class SettingsActivity  extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		// The banner stops with the screen.
+		if(adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 	
@@ -1084,7 +1088,6 @@ public class SettingsActivity  extends BaseActivity {
 
 				}else{
 					requestMyStarAD(preference);
-					lockMyStar = false;
 				}
 			}else{
 				

@@ -104,6 +104,35 @@ public class HomeScreenTest {
 	}
 
 	@Test
+	public void appsWithoutALauncherActivityDoNothingWhenTapped() throws Exception {
+		for (String pkg : new String[] { "com.android.browser", "com.example.photo6" }) {
+			android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+			info.packageName = pkg;
+			info.applicationInfo = new android.content.pm.ApplicationInfo();
+			info.applicationInfo.packageName = pkg;
+			shadowOf(app.getPackageManager()).installPackage(info);
+		}
+		service.insertDBMyApp(app.getPackageManager().getApplicationInfo("com.example.photo6", 0), 0);
+		service.insertStaticDB("com.example.photo6", 1000, 91000);
+		MZUtil.getInstance().setFirstStart(app, false);
+		start();
+		ViewGroup dock = (ViewGroup) ((ViewGroup) page(0)).getChildAt(3);
+		dock.findViewById(R.id.imgIcon_1).performClick();
+		assertNull(next());
+
+		ListView list = (ListView) page(0).findViewById(R.id.listMain);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.imgIcon_1).performClick();
+		assertNull(next());
+	}
+
+	@Test
+	public void leavingTheHomeScreenUnbindsTheService() {
+		start();
+		controller.pause().stop().destroy();
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+	}
+
+	@Test
 	public void emptyUsageListShowsTheNote() {
 		start();
 		assertEquals(View.VISIBLE, page(0).findViewById(R.id.layoutMyappLimit).getVisibility());
@@ -179,6 +208,17 @@ public class HomeScreenTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.imgBanner).performClick();
 		assertEquals(WebActivity.class.getName(), next().getComponent().getClassName());
 		assertEquals("http://m.example.com/event/20", MZUtil.getInstance().getWebLinkUrl(app));
+
+		// A refreshed list reuses the Music cell for a group of one app.
+		java.util.ArrayList<MZAppData> one = new java.util.ArrayList<MZAppData>();
+		one.add(new MZAppData(7, "Radio", "", "com.example.radio", "", 3, 10, false));
+		java.util.ArrayList<com.brilavik.myscreen.data.RecommendData> groups = new java.util.ArrayList<com.brilavik.myscreen.data.RecommendData>();
+		groups.add(new com.brilavik.myscreen.data.RecommendData(9, 1, "Radio apps", true, one));
+		((com.brilavik.myscreen.adapter.RecommendAdapter) list.getAdapter()).setList(groups);
+		View radio = list.getAdapter().getView(0, music, list);
+		assertEquals("Radio", ((TextView) radio.findViewById(R.id.tvAppName_1)).getText().toString());
+		assertEquals(View.INVISIBLE, radio.findViewById(R.id.layoutApp_2).getVisibility());
+		assertEquals(View.INVISIBLE, radio.findViewById(R.id.layoutApp_3).getVisibility());
 	}
 
 	@Test
@@ -304,7 +344,7 @@ public class HomeScreenTest {
 		MZUtil.getInstance().setPackageCategory(app, 1);
 		NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class).setup().get();
 		WebView webView = (WebView) notice.findViewById(R.id.webView);
-		assertEquals("http://notice.example/notice.php?t=db", shadowOf(webView).getLastLoadedUrl());
+		assertEquals("https://notice.example/notice.php?t=db", shadowOf(webView).getLastLoadedUrl());
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=com.example.fanclub");
 		assertEquals("market://details?id=com.example.fanclub", next().getDataString());
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "intent:kakaolink://send?msg=hi");

@@ -57,7 +57,10 @@ public class PushTest {
 	private void push(String title, String msg, String link, String img, String pid, String type) {
 		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
 		intent.setPackage(app.getPackageName());
-		intent.putExtra("title", title).putExtra("msg", msg).putExtra("link_url", link).putExtra("pid", pid).putExtra("type", type);
+		intent.putExtra("title", title).putExtra("msg", msg).putExtra("link_url", link).putExtra("type", type);
+		if (pid != null) {
+			intent.putExtra("pid", pid);
+		}
 		if (img != null) {
 			intent.putExtra("img_url", img);
 		}
@@ -124,6 +127,20 @@ public class PushTest {
 
 		push("Hello", "Welcome back", "", null, "23", "9");
 		assertEquals(MainActivity.class.getName(), tap(latest(3)).getComponent().getClassName());
+	}
+
+	@Test
+	public void messagesWithoutANumericPushIdStillShow() {
+		push("No id", "Hello", "", null, null, "9");
+		assertEquals("Hello", latest(1).extras.getString(Notification.EXTRA_TEXT));
+		push("Odd id", "Again", "", null, "x7", "9");
+		assertEquals("Again", latest(2).extras.getString(Notification.EXTRA_TEXT));
+
+		// the shared code's own push service, with "m" and no "i"
+		Intent plain = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("m", "Dispatch news");
+		Robolectric.buildService(com.brilavik.myscreen.GCMIntentService.class, plain).create().startCommand(0, 1);
+		assertTrue(AppHost.await(() -> shadowOf(notifications).getAllNotifications().stream()
+				.anyMatch(n -> "Dispatch news".equals(n.extras.getString(Notification.EXTRA_TEXT)))));
 	}
 
 	@Test

@@ -35,4 +35,9 @@ public class AdView extends TextView {
 			adListener.onAdLoaded();
 		}
 	}
+
+	/** The banner reports nothing more. */
+	public void destroy() {
+		adListener = null;
+	}
 }

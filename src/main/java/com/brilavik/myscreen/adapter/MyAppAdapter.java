@@ -74,17 +74,19 @@ public class MyAppAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Counts rows, not apps: one row for the first appCnt - 2 apps, then one per appCnt. Example:
-	 * appCnt 5 and 10 apps gives ((10 - 3 - 1) / 5 + 1) + 1 = 3 rows.
+	 * Counts rows, not apps: one row for the first appCnt - 2 apps (appCnt without a today app),
+	 * then one per appCnt. Example: appCnt 5, a today app and 10 apps gives
+	 * ((10 - 3 - 1) / 5 + 1) + 1 = 3 rows.
 	 */
 	@Override
 	public int getCount() {
 		int i = 0;
+		int first = todayApp != null ? appCnt - 2 : appCnt;
 		if (listOfItems.size() == 0) {
 			i = 0;
 		} else {
-			if (listOfItems.size() > appCnt - 2) {
-				i = ((listOfItems.size() - (appCnt - 2) - 1) / appCnt) + 1;
+			if (listOfItems.size() > first) {
+				i = ((listOfItems.size() - first - 1) / appCnt) + 1;
 				i = i + 1;
 			} else {
 				i = 1;
@@ -200,6 +202,8 @@ public class MyAppAdapter extends BaseAdapter {
 								}
 								Bitmap bm = BitmapFactory.decodeByteArray(data.getImage(), 0, data.getImage().length, opt);
 								holder.imgIcon[i].setImageBitmap(bm);
+							} else {
+								holder.imgIcon[i].setImageDrawable(null);
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -230,7 +234,10 @@ public class MyAppAdapter extends BaseAdapter {
 
 								AppData data = (AppData) v.getTag();
 								Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(data.getApp_pkg());
-								mContext.startActivity(intent);
+								// null when the app is gone or has no launcher activity
+								if (intent != null) {
+									mContext.startActivity(intent);
+								}
 
 
 							}
@@ -355,6 +362,8 @@ public class MyAppAdapter extends BaseAdapter {
 								}
 								Bitmap bm = BitmapFactory.decodeByteArray(data.getImage(), 0, data.getImage().length, opt);
 								holder.imgIcon[i].setImageBitmap(bm);
+							} else {
+								holder.imgIcon[i].setImageDrawable(null);
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -383,7 +392,10 @@ public class MyAppAdapter extends BaseAdapter {
 								AppData data = (AppData) v.getTag();
 
 								Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(data.getApp_pkg());
-								mContext.startActivity(intent);
+								// null when the app is gone or has no launcher activity
+								if (intent != null) {
+									mContext.startActivity(intent);
+								}
 							}
 						});
 					}

@@ -242,8 +242,10 @@ public class RecommendAdapter extends BaseAdapter {
 				}
 				
 				for (int i = 0; i < 3; i++) {
-					// Slots beyond the group's size are skipped and left as they were.
+					// Slots beyond the group's size are hidden, so a recycled cell shows none of
+					// another group's apps.
 					if (recData.listOfDatas != null && recData.listOfDatas.size() > i) {
+						appHolder.layoutApp[i].setVisibility(View.VISIBLE);
 						MZAppData _data = recData.listOfDatas.get(i);
 						appHolder.tvAppName[i].setText(_data.name);
 						try {
@@ -275,6 +277,8 @@ public class RecommendAdapter extends BaseAdapter {
 								MZUtil.getInstance().startAppOrMarketFromRecommendApp(mContext, _data.packagename, tracking_id, mApplication);
 							}
 						});
+					} else {
+						appHolder.layoutApp[i].setVisibility(View.INVISIBLE);
 					}
 				}
 			} catch (Exception e) {

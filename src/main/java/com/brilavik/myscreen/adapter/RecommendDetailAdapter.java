@@ -60,9 +60,12 @@ public class RecommendDetailAdapter extends BaseAdapter {
 		return listOfItems.size() == 0 ? 0 : (listOfItems.size() - 1) / 3 + 1;
 	}
 	
+	/**
+	 * The apps of one row.
+	 */
 	@Override
 	public Object getItem(int position) {
-		return listOfItems.get(position);
+		return new ArrayList<MZAppData>(listOfItems.subList(position * 3, Math.min(listOfItems.size(), position * 3 + 3)));
 	}
 	
 	@Override

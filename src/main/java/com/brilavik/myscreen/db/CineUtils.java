@@ -608,8 +608,8 @@ public class CineUtils {
 		
 		// Before reloading, this clears the box office rows, the cine groups, and the image and
 		// preview URL tables, so groups missing from the response disappear. Any exception,
-		// including a null data object, is only printed. In that case the tables may be partly
-		// filled and neither onSuccess nor onFailed reaches onRequestListener.
+		// including a null data object, reaches onRequestListener as onFailed. In that case the
+		// tables may be partly filled.
 		@Override
 		public void onSuccess(int code, String msg, JSONObject data) {
 			try{
@@ -658,6 +658,7 @@ public class CineUtils {
 				if(mContext != null) MZUtil.getInstance().setCineBoxofficeUpdateTime(mContext);
 			}catch(Exception e){
 				e.printStackTrace();
+				if(onRequestListener != null) onRequestListener.onFailed(-1, e.toString());
 			}
 		}
 		
@@ -714,8 +715,8 @@ public class CineUtils {
 				
 				// The flag is reset before the ad entries are read. Each entry then overwrites
 				// both the flag and adRate, so the last entry in the "ad" array decides both. If
-				// "ad" is missing, getJSONArray throws, and the "ac" section, the listener
-				// callback and the update time are all skipped.
+				// "ad" is missing, getJSONArray throws, the "ac" section and the update time are
+				// skipped, and the listener hears of the failure.
 				mPreference.setBoolean("full_ad_appear_cine_block", false);
 				JSONArray arrayAd = data.getJSONArray("ad"); // ad link url
 				for(int i=0; i<arrayAd.length(); i++){
@@ -767,6 +768,7 @@ public class CineUtils {
 				if(mContext != null) MZUtil.getInstance().setCineMoviesUpdateTime(mContext);
 			}catch(Exception e){
 				e.printStackTrace();
+				if(onMovieRequestListener != null) onMovieRequestListener.onFailed(-1, e.toString());
 			}
 		}
 		
@@ -796,6 +798,7 @@ public class CineUtils {
 						// only the first image asks to clear previously saved ad images
 						askDel = false;
 						if(i == 0) askDel = true;
+						final boolean ask_del = askDel;
 						ImageLoader.getInstance().loadImage(material.img_path, new ImageLoadingListener() {
 							
 							@Override
@@ -814,7 +817,7 @@ public class CineUtils {
                                     // The bitmap is saved only when both the bitmap and the name
                                     // are present. Otherwise the URI overload is used.
                                     if (loadedImage != null && img_name != null) {
-                                        MZUtil.getInstance().saveFileADImage(mContext, loadedImage, img_name, askDel);
+                                        MZUtil.getInstance().saveFileADImage(mContext, loadedImage, img_name, ask_del);
                                     } else {
                                         MZUtil.getInstance().saveFileADImage(mContext, imageUri, img_name);
                                     }

@@ -46,6 +46,7 @@ public class DataBaseService extends SQLiteOpenHelper{
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS " + DataBase.App_Info.TABLE_APP); 
 		db.execSQL("DROP TABLE IF EXISTS " + DataBase.App_Static.TABLE_APPSTATIC);  
+		onCreate(db);
 	}
 
 }

@@ -935,6 +935,8 @@ public class DispatchUtils {
 	        	JSONArray arrayAd = jsonObject.getJSONArray( "ad" ) ;
 	        	if( arrayAd != null ) {
 	        		
+	        		// An empty ad array gives ad group 500 no weight.
+	        		adRate = 0 ;
 	        		for( int i = 0 ; i < arrayAd.length() ; i ++ ) {
 	        			
 	        			JSONObject group = arrayAd.getJSONObject( i ) ;
@@ -1021,6 +1023,10 @@ public class DispatchUtils {
 	        		MZUtil.getInstance().setDispatchUpdateTime(mContext) ;
         	} catch ( Exception e ) {
         		e.printStackTrace();
+        		// complete keeps a late ad callback from reporting success after this failure.
+        		if( onRequestListener != null )
+        			onRequestListener.onFailed( -1, e.toString() ) ;
+        		complete = true ;
         	}
         	
         }
@@ -1110,6 +1116,7 @@ public class DispatchUtils {
             	JSONArray arrayAd = jsonObject.getJSONArray( "ad" ) ;
             	if( arrayAd != null ) {
             		
+            		adRate = 0 ;
             		for( int i = 0 ; i < arrayAd.length() ; i ++ ) {
             			
             			JSONObject group = arrayAd.getJSONObject(i) ;
@@ -1198,6 +1205,9 @@ public class DispatchUtils {
             		MZUtil.getInstance().setDispatchUpdateTime(mContext) ;
             } catch ( Exception e ) {
             	e.printStackTrace();
+            	if( onRequestListener != null )
+            		onRequestListener.onFailed( -1, e.toString() ) ;
+            	complete = true ;
             }
         }
 
@@ -1242,11 +1252,12 @@ public class DispatchUtils {
 		        					
 		        					askDel = true ;
 		        				}
+		        				final boolean ask_del = askDel ;
 		        				// Loading is asynchronous, so these callbacks run after the loop
-		        				// and its transaction have ended. img_name is copied into a final
-		        				// local so each callback saves under its own item's name. A
-		        				// decoded bitmap is saved with askDel; without one, the uri form
-		        				// of saveFileADImage is used.
+		        				// and its transaction have ended. img_name and askDel are copied
+		        				// into final locals so each callback saves with its own item's
+		        				// name and delete flag. A decoded bitmap is saved with ask_del;
+		        				// without one, the uri form of saveFileADImage is used.
 		        				ImageLoader.getInstance().loadImage(material.img_path, new ImageLoadingListener() {
 		        					
 		        					@Override
@@ -1265,7 +1276,7 @@ public class DispatchUtils {
 		        						MZUtil.getInstance().getPackageCategory(mContext) ;
 		        						if( loadedImage != null && img_name != null ) {
 		        							try {
-												MZUtil.getInstance().saveFileADImage(mContext, loadedImage, img_name, askDel );
+												MZUtil.getInstance().saveFileADImage(mContext, loadedImage, img_name, ask_del );
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -1312,10 +1323,15 @@ public class DispatchUtils {
 		@Override
 		public void onFailed( int id, String reason ) {
 			
-			// A failure counts as finished but does not call onSuccess itself. The send callback
-			// has to arrive afterwards to complete the refresh.
+			// A failure counts as finished, and completes the refresh if the send callback came
+			// first.
 			finishedUrl1 = true ;
 			MyScreenLog.h("onMaleAdMateNetworkListener_failed : " + reason);
+			if( onRequestListener != null && finishedUrl1 && finishedUrl2 && !complete ) {
+				
+				onRequestListener.onSuccess() ;
+				complete = true ;
+			}
 
 		}
 	} ;
@@ -1351,6 +1367,7 @@ public class DispatchUtils {
 		        					
 		        					askDel = true ;
 		        				}
+		        				final boolean ask_del = askDel ;
 		        				// Same async save as the male handler: the bitmap when present,
 		        				// otherwise the uri.
 		        				ImageLoader.getInstance().loadImage(material.img_path, new ImageLoadingListener() {
@@ -1372,7 +1389,7 @@ public class DispatchUtils {
 		        						if( loadedImage != null && img_name != null ) {
 		        							
 		        							try {
-												MZUtil.getInstance().saveFileADImage(mContext, loadedImage, img_name, askDel );
+												MZUtil.getInstance().saveFileADImage(mContext, loadedImage, img_name, ask_del );
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -1422,6 +1439,11 @@ public class DispatchUtils {
 			
 			finishedUrl1 = true ;
 			MyScreenLog.h("onFemaleAdMateNetworkListener_failed : " + reason);
+			if( onRequestListener != null && finishedUrl1 && finishedUrl2 && !complete ) {
+				
+				onRequestListener.onSuccess() ;
+				complete = true ;
+			}
 		}
 	} ;
 	
@@ -1486,6 +1508,11 @@ public class DispatchUtils {
 			
 			// The same as the null response: ad group 500 gets weight 0.
 			GroupUtils.getInstance().insertDBDispatchMaleGroupData(mDB, 500, 0) ;
+			if( onRequestListener != null && finishedUrl1 && finishedUrl2 && !complete ) {
+				
+				onRequestListener.onSuccess() ;
+				complete = true ;
+			}
 		}
 	} ;
 	
@@ -1541,6 +1568,11 @@ public class DispatchUtils {
 			finishedUrl2 = true ;
 			MyScreenLog.h("onFemaleAdSendNetworkListener_faild : " + reason);
 			GroupUtils.getInstance().insertDBDispatchFemaleGroupData(mDB, 500, 0) ;
+			if( onRequestListener != null && finishedUrl1 && finishedUrl2 && !complete ) {
+				
+				onRequestListener.onSuccess() ;
+				complete = true ;
+			}
 		}
 	} ;
 }

@@ -43,8 +43,9 @@ public class MystarUtils {
 	private SQLiteDatabase mDB = null;
 	private OnRequestListener onRequestListener = null;
 	/**
-	 * adRate and acRate are shared by every listener and hold the rate of the last "ad" or "ac"
-	 * entry parsed. Every "100 - adRate - acRate" remainder for group 1 depends on them.
+	 * adRate and acRate are shared by every listener and hold the rate of the last "ad" entry
+	 * and the sum of the "ac" group rates of the my-star response. Every "100 - adRate - acRate"
+	 * remainder for group 1 depends on them.
 	 */
 	private int adRate = 0;
 	private int acRate = 0;
@@ -308,6 +309,7 @@ public class MystarUtils {
 					JSONArray arrayAd = jsonObject.getJSONArray("ad");
 
 					if( arrayAd != null ) {
+						adRate = 0;
 						for(int i=0; i< arrayAd.length();i++) {
 							JSONObject adJsonObject = arrayAd.getJSONObject(i);
 
@@ -336,12 +338,15 @@ public class MystarUtils {
 					JSONArray arrayAc = jsonObject.getJSONArray("ac");
 
 					if( arrayAc != null ) {
+						// acRate sums the ac groups' rates for group 1's share below.
+						acRate = 0;
 						for(int i=0; i< arrayAc.length();i++) {
 
 							JSONObject acJsonObject = arrayAc.getJSONObject(i);
 							int group_id = jsonUtil.getIntFromJsonObject(acJsonObject,"group_id");
 							String group_name = jsonUtil.getStringFromJsonObject(acJsonObject,"group_name");
-							acRate = jsonUtil.getIntFromJsonObject(acJsonObject,"rate");
+							int group_rate = jsonUtil.getIntFromJsonObject(acJsonObject,"rate");
+							acRate += group_rate;
 
 							JSONArray arrayItem = acJsonObject.getJSONArray("item");
 
@@ -356,16 +361,12 @@ public class MystarUtils {
 							}
 							// Each ac group is recorded with its own rate after its items are
 							// inserted.
-							GroupUtils.getInstance().insertDBMyStarGroupData(mDB,group_id,acRate);
+							GroupUtils.getInstance().insertDBMyStarGroupData(mDB,group_id,group_rate);
 						}
 					}
 					// Group 1 takes whatever share remains after ads and ac.
 					GroupUtils.getInstance().insertDBMyStarGroupData(mDB,1,100-adRate-acRate);
 				}
-
-				// The photo refresh always follows the ad data, whether this response parsed or
-				// not.
-				requestDataMyStarPhoto(mContext,mDB,onRequestListener,mPreference);
 
 				if (mContext != null) {
 					MZUtil.getInstance().setMyStarUpdateTime(mContext);
@@ -380,6 +381,10 @@ public class MystarUtils {
 				mDB.setTransactionSuccessful();
 				mDB.endTransaction();
 			}
+
+			// The photo refresh always follows the ad data, whether this response parsed or
+			// not.
+			requestDataMyStarPhoto(mContext,mDB,onRequestListener,mPreference);
 		}
 
 		@Override
@@ -411,6 +416,7 @@ public class MystarUtils {
 						askDel = false;
 
 						if(i == 0) askDel = true;
+						final boolean ask_del = askDel;
 
 						ImageLoader.getInstance().loadImage(materialData.img_path, new ImageLoadingListener() {
 							@Override
@@ -423,7 +429,7 @@ public class MystarUtils {
 							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 								if (loadedImage != null && img_name != null) {
 									try {
-										MZUtil.getInstance().saveFileADImage(mContext, loadedImage, img_name, askDel); // 파일 저장
+										MZUtil.getInstance().saveFileADImage(mContext, loadedImage, img_name, ask_del); // 파일 저장
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -650,6 +656,7 @@ public class MystarUtils {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(onRequestListener != null) onRequestListener.onFailed(-1, e.toString());
 			}
 		}
 
@@ -803,6 +810,15 @@ public class MystarUtils {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(intent);
 			}
+		}
+
+		// The female data set fills the my-star tables; onFemaleNetworkListener tells the
+		// listener how it went.
+		try {
+			NetworkUtils networkUtil = new NetworkUtils();
+			networkUtil.requestDispatchWoman(onFemaleNetworkListener);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

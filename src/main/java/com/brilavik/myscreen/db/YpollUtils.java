@@ -594,8 +594,8 @@ public class YpollUtils {
 				JsonUtils jsonUtil = new JsonUtils();
 
 				// getJSONArray throws when the key is missing. The catch at the end then skips
-				// every remaining step, including the success callback and the update time, after
-				// the old rows are already deleted.
+				// every remaining step, including the update time, after the old rows are already
+				// deleted, and reports the failure to the listener.
 				JSONArray arrayGroup = data.getJSONArray("group");
 
 				for (int i = 0; i < arrayGroup.length(); i++) {
@@ -708,7 +708,11 @@ public class YpollUtils {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				// complete keeps a late ad callback from reporting success after this failure.
+				if (onRequestListener != null && !complete) {
+					onRequestListener.onFailed(-1, e.toString());
+				}
+				complete = true;
 			}
 
 		}
@@ -756,6 +760,7 @@ public class YpollUtils {
 						if(i==0) {
 							askDel = true;
 						}
+						final boolean ask_del = askDel;
 
 						ImageLoader.getInstance().loadImage(material.img_path, new ImageLoadingListener() {
 							
@@ -773,7 +778,7 @@ public class YpollUtils {
 							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 								if (loadedImage != null && img_name != null) {											
 									try {
-										MZUtil.getInstance().saveFileADImage(mContext, loadedImage, img_name, askDel);
+										MZUtil.getInstance().saveFileADImage(mContext, loadedImage, img_name, ask_del);
 									}catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -824,6 +829,10 @@ public class YpollUtils {
 		public void onFailed(int code, String msg) {
 			MyScreenLog.h("onAdMateNetworkListener_failed : " + msg);
 			finishedUrl1 = true;
+			if (onRequestListener != null && finishedUrl1 && finishedUrl2 && !complete) {
+				onRequestListener.onSuccess();
+				complete = true;
+			}
 		}
 	};
 
@@ -881,6 +890,10 @@ public class YpollUtils {
 			MyScreenLog.h("onAdSendNetworkListener_failed : " + msg);
 			GroupUtils.getInstance().insertDBYpollGroupData(mDB, 500, 0);
 			finishedUrl2 = true;
+			if (onRequestListener != null && finishedUrl1 && finishedUrl2 && !complete) {
+				onRequestListener.onSuccess();
+				complete = true;
+			}
 		}
 	};
 }

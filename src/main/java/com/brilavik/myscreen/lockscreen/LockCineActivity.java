@@ -139,6 +139,9 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 
 	private AdInterstitialView interstitialMan = null;
 	private InterstitialAd interstitialAdmob = null;
+	// A swipe waits for the interstitial to load; the load failed.
+	private boolean waitAdmob = false;
+	private boolean failedAdmob = false;
 
 	private boolean actionup = false;
 	/**
@@ -280,7 +283,11 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 
 	@Override
 	protected void onDestroy() {
-		// Bitmaps are released before super.onDestroy while the views still exist.
+		// Bitmaps are released before super.onDestroy while the views still exist, and so are
+		// the spinner and the visibility log not yet sent.
+		handler.removeCallbacks(runnable);
+		if (mDialog != null)
+			mDialog.dismiss();
 		RecycleUtils.recycleBitmap(imgLock);
 		RecycleUtils.recursiveRecycle(getWindow().getDecorView());
 		System.gc();
@@ -340,9 +347,7 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 
 		RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		int topmargin = MZUtil.dpToPx(
-				this.getResources(),
-				this.getResources().getDimension(R.dimen.clock_margin_top));
+		int topmargin = (int) this.getResources().getDimension(R.dimen.clock_margin_top);
 		int leftmargin = MZUtil.dpToPx(this.getResources(), 23);
 		// clock_position 1 is top-left and 2 is top-right; anything else is top-centre. The 23 dp
 		// side margin is applied on whichever side the clock is aligned to.
@@ -1602,6 +1607,12 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// Without the ad image the chosen action goes on.
+			if (actionup) {
+				startUpAction();
+			} else {
+				startRightAction();
+			}
 		}
 
 		@Override
@@ -1634,6 +1645,12 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 					mDialog.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			// Without the ad image the chosen action goes on.
+			if (actionup) {
+				startUpAction();
+			} else {
+				startRightAction();
 			}
 		}
 	}
@@ -1820,8 +1837,30 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					try {
+						if (mDialog != null)
+							mDialog.dismiss();
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+					if (actionup) {
+						startUpAction();
+					} else {
+						startRightAction();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						if (mDialog != null)
+							mDialog.dismiss();
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+					if (actionup) {
+						startUpAction();
+					} else {
+						startRightAction();
+					}
 				}
 			} else {
 				if (actionup) {
@@ -1847,9 +1886,18 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 		String uniqId = this.getResources().getString(R.string.admob_inter_id_movie);
 		interstitialAdmob = new InterstitialAd(this);
 		interstitialAdmob.setAdUnitId(uniqId);
-		// Closing the interstitial or failing to load it resumes the chosen action, but only while
-		// the screen is on.
+		// Closing the interstitial resumes the chosen action while the screen is on. A load that
+		// ends after the swipe shows the ad, or on failure resumes the action at once.
 		interstitialAdmob.setAdListener(new AdListener() {
+			@Override
+			public void onAdLoaded() {
+				super.onAdLoaded();
+				if (waitAdmob) {
+					waitAdmob = false;
+					displayAdmobInterstitial();
+				}
+			}
+
 			@Override
 			public void onAdClosed() {
 				super.onAdClosed();
@@ -1868,9 +1916,18 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 		    @Override
 		    public void onAdFailedToLoad(int errorCode) {
 		        super.onAdFailedToLoad(errorCode);
+				failedAdmob = true;
 				boolean screenon = MZUtil.getInstance().getScreenStatus(
 						getApplicationContext());
-				if (screenon) {
+				// Only a swipe that waits for the ad goes on; before any swipe nothing runs.
+				if (screenon && waitAdmob) {
+					waitAdmob = false;
+					try {
+						if (mDialog != null)
+							mDialog.dismiss();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					if (actionup) {
 						startUpAction();		
 					} else {
@@ -1884,7 +1941,8 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 	}
 
 	/**
-	 * The ad is shown only if it has finished loading; its listener then continues the action.
+	 * The ad is shown once it has finished loading; its listener then continues the action. If it
+	 * failed to load, the action runs at once.
 	 */
 	private void displayAdmobInterstitial() {
 		if (interstitialAdmob.isLoaded()) {
@@ -1896,6 +1954,20 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else if (failedAdmob) {
+			try {
+				if (mDialog != null)
+					mDialog.dismiss();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (actionup) {
+				startUpAction();
+			} else {
+				startRightAction();
+			}
+		} else {
+			waitAdmob = true;
 		}
 	}	
 

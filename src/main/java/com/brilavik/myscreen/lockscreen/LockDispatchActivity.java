@@ -130,6 +130,9 @@ public class LockDispatchActivity extends BaseActivity {
 	
 	private AdInterstitialView interstitialMan = null;
 	private InterstitialAd interstitialAdmob = null;
+	// A swipe waits for the interstitial to load; the load failed.
+	private boolean waitAdmob = false;
+	private boolean failedAdmob = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -254,7 +257,8 @@ public class LockDispatchActivity extends BaseActivity {
 		
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		int top = MZUtil.dpToPx(getResources(), getResources().getDimension(R.dimen.clock_margin_top));
+		// The dimension is already in pixels.
+		int top = (int) getResources().getDimension(R.dimen.clock_margin_top);
 		// The side margin is 23 dp, applied only for the left and right positions.
 		int side = MZUtil.dpToPx(getResources(), 23);
 		
@@ -289,7 +293,8 @@ public class LockDispatchActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		// Views are recycled before super.onDestroy.
+		// Views are recycled before super.onDestroy. The visibility log not yet sent is dropped.
+		handler.removeCallbacks(runnable);
 		RecycleUtils.recursiveRecycle(getWindow().getDecorView());
 		System.gc();
 		super.onDestroy();
@@ -645,7 +650,7 @@ public class LockDispatchActivity extends BaseActivity {
 			else if( MZUtil.getInstance().isAc(next_group_id) && acData != null ) {
 				ImageLoader.getInstance().loadImage(acData.ac_img, imageDownloadingListener);
 			}
-			else if( randomData.img_url != null ) {
+			else if( randomData != null && randomData.img_url != null ) {
 				ImageLoader.getInstance().loadImage(randomData.img_url, imageDownloadingListener);
 			}
 			else {
@@ -1009,7 +1014,7 @@ public class LockDispatchActivity extends BaseActivity {
 	
 	/**
 	 * Same choice as loadNextImage, except that the random-data branch has no null-URL check
-	 * before loading.
+	 * before loading. With no random data yet, nothing is loaded here.
 	 */
 	private void saveImageFromRandomData() {
 		MyScreenLog.i(LOGTAG, "saveImageFromRandomData()");
@@ -1037,7 +1042,7 @@ public class LockDispatchActivity extends BaseActivity {
 			else if( MZUtil.getInstance().isAc(next_group_id) && acData != null ) {
 				ImageLoader.getInstance().loadImage(acData.ac_img, imageDownloadingListener);
 			}
-			else {
+			else if( randomData != null ) {
 				ImageLoader.getInstance().loadImage(randomData.img_url, imageDownloadingListener);
 			}
 		} catch(IllegalStateException e ) { 
@@ -1627,7 +1632,7 @@ public class LockDispatchActivity extends BaseActivity {
 						}
 						else {
 							// If the interstitial has not finished loading,
-							// displayAdmobInterstitial returns without acting.
+							// displayAdmobInterstitial waits for it.
 							displayAdmobInterstitial();
 						}
 					}
@@ -1910,8 +1915,32 @@ public class LockDispatchActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					try {
+						if( mDialog != null ) {
+							mDialog.dismiss();
+						}
+					} catch(Exception e1) {  e1.printStackTrace(); }
+					
+					if( actionup ) {
+						startUpAction();
+					}
+					else {
+						startRightAction();
+					}
 				} catch( Exception e ) {
 					e.printStackTrace();
+					try {
+						if( mDialog != null ) {
+							mDialog.dismiss();
+						}
+					} catch(Exception e1) {  e1.printStackTrace(); }
+					
+					if( actionup ) {
+						startUpAction();
+					}
+					else {
+						startRightAction();
+					}
 				}
 			}
 			else {
@@ -2042,9 +2071,19 @@ public class LockDispatchActivity extends BaseActivity {
 		interstitialAdmob = new InterstitialAd(this);
 		interstitialAdmob.setAdUnitId(adCode);
 		
-		// Both closing and failing to load resume the pending action, but only while the screen is
-		// on.
+		// Closing resumes the pending action while the screen is on. A load that ends after the
+		// swipe shows the ad, or on failure resumes the action at once.
 		interstitialAdmob.setAdListener(new AdListener() {
+			
+			@Override
+			public void onAdLoaded() {
+				super.onAdLoaded();
+				
+				if( waitAdmob ) {
+					waitAdmob = false;
+					displayAdmobInterstitial();
+				}
+			}
 			
 			@Override
 			public void onAdClosed() {
@@ -2069,9 +2108,18 @@ public class LockDispatchActivity extends BaseActivity {
 			public void onAdFailedToLoad(int errorCode) {
 				super.onAdFailedToLoad(errorCode);
 				
+				failedAdmob = true;
 				boolean screenon = MZUtil.getInstance().getScreenStatus(getApplicationContext());
 				
-				if( screenon ) {
+				// Only a swipe that waits for the ad goes on; before any swipe nothing runs.
+				if( screenon && waitAdmob ) {
+					waitAdmob = false;
+					try {
+						if( mDialog != null ) {
+							mDialog.dismiss();
+						}
+					} catch(Exception e) {  e.printStackTrace(); }
+					
 					if( actionup ) {
 						startUpAction();
 					}
@@ -2088,7 +2136,8 @@ public class LockDispatchActivity extends BaseActivity {
 	}
 	
 	/**
-	 * If the ad is not loaded, the dialog stays as it is and no action runs.
+	 * If the ad is still loading, the swipe waits for the load to end. If it failed to load, the
+	 * pending action runs at once.
 	 */
 	private void displayAdmobInterstitial() {
 		
@@ -2104,6 +2153,23 @@ public class LockDispatchActivity extends BaseActivity {
 				}
 				
 			} catch(Exception e) {  e.printStackTrace(); }
+		}
+		else if( failedAdmob ) {
+			try {
+				if( mDialog != null ) {
+					mDialog.dismiss();
+				}
+			} catch(Exception e) {  e.printStackTrace(); }
+			
+			if( actionup ) {
+				startUpAction();
+			}
+			else {
+				startRightAction();
+			}
+		}
+		else {
+			waitAdmob = true;
 		}
 		
 	}
@@ -2267,6 +2333,13 @@ public class LockDispatchActivity extends BaseActivity {
             		mDialog.dismiss();
             	}
             } catch(Exception e) {  e.printStackTrace(); }
+            // Without the ad image the chosen action goes on.
+            if( actionup ) {
+            	startUpAction();
+            }
+            else {
+            	startRightAction();
+            }
         }
         
         @Override
@@ -2299,6 +2372,13 @@ public class LockDispatchActivity extends BaseActivity {
             		mDialog.dismiss();
             	}
             } catch(Exception e) {  e.printStackTrace(); }
+            // Without the ad image the chosen action goes on.
+            if( actionup ) {
+            	startUpAction();
+            }
+            else {
+            	startRightAction();
+            }
         }
     }
 	

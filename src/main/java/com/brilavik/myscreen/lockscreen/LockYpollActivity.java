@@ -103,6 +103,9 @@ public class LockYpollActivity extends BaseActivity {
 	// managine fullAd
 	private AdInterstitialView interstitialMan = null;
 	private InterstitialAd interstitialAdmob = null;
+	// A swipe waits for the interstitial to load; the load failed.
+	private boolean waitAdmob = false;
+	private boolean failedAdmob = false;
 	/**
 	 * The last requested action (up or right), shared by the network ad and AdMob flows.
 	 */
@@ -255,7 +258,7 @@ public class LockYpollActivity extends BaseActivity {
 		}
 
 		// Loading at creation gives the interstitial time to be ready before the user drags up.
-		// displayAdmobInterstitial shows it only when it is loaded.
+		// displayAdmobInterstitial shows it once it is loaded.
 		initAdmobInterstitial();
 	}
 
@@ -267,7 +270,12 @@ public class LockYpollActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Releases view drawables before the activity is torn down.
+		// Releases view drawables before the activity is torn down, and the spinner and the
+		// visibility log not yet sent.
+		handler.removeCallbacks(runnable);
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
 		RecycleUtils.recursiveRecycle(getWindow().getDecorView());
 		System.gc();
 		super.onDestroy();
@@ -745,7 +753,7 @@ public class LockYpollActivity extends BaseActivity {
 				MyScreenLog.h("loadNextImage isac");
 				ImageLoader.getInstance().loadImage(acData.ac_img,
 						imageDownloadingListener);
-			} else {
+			} else if (yData != null) {
 				MyScreenLog.h("loadNextImage ypoll");
 				// ypoll image object
 				// draw bg image
@@ -1317,8 +1325,7 @@ public class LockYpollActivity extends BaseActivity {
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		int topMargin = MZUtil.dpToPx(getResources(),
-				getResources().getDimension(R.dimen.clock_margin_top));
+		int topMargin = (int) getResources().getDimension(R.dimen.clock_margin_top);
 		int leftMargin = MZUtil.dpToPx(getResources(), 23);
 
 		if (position == 1) {
@@ -1638,9 +1645,32 @@ public class LockYpollActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-
+					try {
+						if (mDialog != null) {
+							mDialog.dismiss();
+						}
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+					if (actionup) {
+						startUpAction();
+					} else {
+						startRightAction();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						if (mDialog != null) {
+							mDialog.dismiss();
+						}
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+					if (actionup) {
+						startUpAction();
+					} else {
+						startRightAction();
+					}
 				}
 			} else {
 				if (actionup) {
@@ -1678,6 +1708,12 @@ public class LockYpollActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			// Without the ad image the chosen action goes on.
+			if (actionup) {
+				startUpAction();
+			} else {
+				startRightAction();
 			}
 		}
 
@@ -1719,6 +1755,12 @@ public class LockYpollActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// Without the ad image the chosen action goes on.
+			if (actionup) {
+				startUpAction();
+			} else {
+				startRightAction();
+			}
 		}
 	};
 
@@ -1751,6 +1793,17 @@ public class LockYpollActivity extends BaseActivity {
 		// Interstitial 광고 리스너 설정
 		interstitialAdmob.setAdListener(new AdListener() {
 			@Override
+			public void onAdLoaded() {
+				super.onAdLoaded();
+
+				// A swipe that waited for the load shows the ad now.
+				if (waitAdmob) {
+					waitAdmob = false;
+					displayAdmobInterstitial();
+				}
+			}
+
+			@Override
 			public void onAdClosed() {
 				super.onAdClosed();
 
@@ -1771,9 +1824,19 @@ public class LockYpollActivity extends BaseActivity {
 			public void onAdFailedToLoad(int errorCode) {
 				super.onAdFailedToLoad(errorCode);
 
+				failedAdmob = true;
 				boolean screenon = MZUtil.getInstance().getScreenStatus(
 						getApplicationContext());
-				if (screenon) {
+				// Only a swipe that waits for the ad goes on; before any swipe nothing runs.
+				if (screenon && waitAdmob) {
+					waitAdmob = false;
+					try {
+						if (mDialog != null) {
+							mDialog.dismiss();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					if (actionup) {
 						startUpAction();
 					} else {
@@ -1790,6 +1853,10 @@ public class LockYpollActivity extends BaseActivity {
 		interstitialAdmob.loadAd(adrequest);
 	}
 
+	/**
+	 * If the ad is still loading, the swipe waits for the load to end. If it failed to load, the
+	 * pending action runs at once.
+	 */
 	private void displayAdmobInterstitial() {
 		if (interstitialAdmob.isLoaded()) {
 			MyScreenLog.h("displayAdmobInterstitial / interstitialAdmob.isLoaded()");
@@ -1802,6 +1869,21 @@ public class LockYpollActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else if (failedAdmob) {
+			try {
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (actionup) {
+				startUpAction();
+			} else {
+				startRightAction();
+			}
+		} else {
+			waitAdmob = true;
 		}
 	}
 
@@ -1906,7 +1988,8 @@ public class LockYpollActivity extends BaseActivity {
 
 	/**
 	 * Ads send click tracking before the link opens. Content items with a movie open the video
-	 * player instead. The activity is finished in every branch.
+	 * player instead, and the screen stays for its result. Every other branch finishes the
+	 * activity.
 	 */
 	private void startWebActivity(int link_type) throws Exception {
 		MyScreenLog.h("startWebActivity(" + link_type + ")" + "\ncur_link_url : "
@@ -1927,6 +2010,7 @@ public class LockYpollActivity extends BaseActivity {
 		} else if (MZUtil.getInstance().isAc(cur_group_id)) {
 			if (cur_is_ac_mov) {
 				startAcMovPlay();
+				return;
 			} else {
 				MZUtil.getInstance().startLinkFromLockScreenLinkType(this,
 								link_type, cur_link_url, cur_link_url, cur_id,

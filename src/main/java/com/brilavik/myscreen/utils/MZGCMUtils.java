@@ -117,9 +117,15 @@ public class MZGCMUtils {
 						| Intent.FLAG_FROM_BACKGROUND);
 		notiIntent.setAction("action");
 
-		// pid must parse as an int, and it is also the request code. Messages with different pids
-		// keep separate PendingIntents.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, Integer.parseInt(pid),
+		// A numeric pid is the request code, so messages with different pids keep separate
+		// PendingIntents. A missing or other pid takes 0.
+		int requestCode = 0;
+		try {
+			requestCode = Integer.parseInt(pid);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+		PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode,
 				notiIntent, 0);
 		
 		noti.setLatestEventInfo(context, title, msg, contentIntent);

@@ -1681,6 +1681,8 @@ public class MZUtil {
 				// lets the half-size retry below run instead.
 				int width = bm.getWidth();
 				int height = bm.getHeight();
+				// Each pass decodes at half the size of the pass before.
+				int sampleSize = 1;
 				
 				while (width > maxTextureSize || height > maxTextureSize)
 				{
@@ -1692,7 +1694,8 @@ public class MZUtil {
 					}
 					
 					BitmapFactory.Options option = new BitmapFactory.Options();
-					option.inSampleSize = 2;
+					sampleSize *= 2;
+					option.inSampleSize = sampleSize;
 					bm = BitmapFactory.decodeFile(bmFile.toString(), option);
 					
 					width = bm.getWidth();

@@ -12,10 +12,14 @@ import com.brilavik.myscreen.MainActivity;
 import com.brilavik.myscreen.db.DataBaseHelper;
 import com.brilavik.myscreen.db.DispatchUtils;
 import com.brilavik.myscreen.db.MystarUtils;
+import com.brilavik.myscreen.db.CineUtils;
+import com.brilavik.myscreen.db.YpollUtils;
+import com.brilavik.myscreen.utils.MZUtil;
 import com.brilavik.myscreen.utils.MyScreenPreference;
 import com.brilavik.myscreen.utils.OnRequestListener;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import server.ReplacementServer;
 
@@ -83,27 +90,117 @@ public class ServerTest {
 		assertEquals(1, count("select count(*) from table_ad_send_dispatch_male"));
 	}
 
+	private ReplacementServer other;
+
+	/** The server's content with one file changed (from, to, from, to...), until the test ends. */
+	private void changed(String file, String... fromTo) throws Exception {
+		Path content = Paths.get("stubs/server/content");
+		Path copy = Files.createTempDirectory("content");
+		try (Stream<Path> all = Files.walk(content)) {
+			for (Path f : (Iterable<Path>) all::iterator) {
+				Path to = copy.resolve(content.relativize(f).toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(to);
+				} else {
+					Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		String json = new String(Files.readAllBytes(copy.resolve(file)), StandardCharsets.UTF_8);
+		for (int i = 0; i < fromTo.length; i += 2) {
+			json = json.replace(fromTo[i], fromTo[i + 1]);
+		}
+		Files.write(copy.resolve(file), json.getBytes(StandardCharsets.UTF_8));
+		if (other != null) {
+			other.stop();
+		}
+		other = ReplacementServer.start(0, copy);
+		System.setProperty("http.proxyPort", Integer.toString(other.getPort()));
+	}
+
+	@After
+	public void tearDown() {
+		System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+		if (other != null) {
+			other.stop();
+		}
+	}
+
 	@Test
 	public void refreshCompletesWhenAnAdRequestFails() throws Exception {
-		Path content = Paths.get("stubs/server/content");
-		Path failing = Files.createTempDirectory("content");
-		Files.createDirectories(failing.resolve("ad"));
-		for (String ad : new String[] { "ad/send_banner.json", "ad/material_banner.json" }) {
-			Files.copy(content.resolve(ad), failing.resolve(ad));
-		}
-		String json = new String(Files.readAllBytes(content.resolve("dispatchwoman.json")), StandardCharsets.UTF_8);
-		Files.write(failing.resolve("dispatchwoman.json"), json.replace("material/banner", "gone").getBytes(StandardCharsets.UTF_8));
-		ReplacementServer other = ReplacementServer.start(0, failing);
-		System.setProperty("http.proxyPort", Integer.toString(other.getPort()));
-		try {
-			Result female = new Result();
-			DispatchUtils.getInstance().requestFemaleDataToServer(app, db, female, 720, new MyScreenPreference(app));
-			assertTrue(AppHost.await(() -> female.done));
-			assertTrue(female.ok);
-			assertEquals(1, count("select count(*) from table_ad_send_dispatch_female"));
-		} finally {
-			System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
-			other.stop();
+		changed("dispatchwoman.json", "material/banner", "gone");
+		Result female = new Result();
+		DispatchUtils.getInstance().requestFemaleDataToServer(app, db, female, 720, new MyScreenPreference(app));
+		assertTrue(AppHost.await(() -> female.done));
+		assertTrue(female.ok);
+		assertEquals(1, count("select count(*) from table_ad_send_dispatch_female"));
+
+		// the send request, which answers last, fails
+		changed("dispatchman.json", "send/banner", "gone");
+		Result male = new Result();
+		DispatchUtils.getInstance().requestMaleDataToServer(app, db, male, 720, new MyScreenPreference(app));
+		assertTrue(AppHost.await(() -> male.done));
+		assertTrue(male.ok);
+		assertEquals(0, count("select group_rate from table_group_data where packagename='idol' and group_id=500"));
+
+		changed("ypoll.json", "send/banner", "gone");
+		Result poll = new Result();
+		YpollUtils.getInstance().requestDataToServer(app, db, poll, 720, new MyScreenPreference(app));
+		assertTrue(AppHost.await(() -> poll.done));
+		assertTrue(poll.ok);
+	}
+
+	@Test
+	public void responseWithoutAnArrayStillReachesTheListener() throws Exception {
+		changed("ypoll.json", "\"ac\"", "\"acs\"");
+		Result poll = new Result();
+		YpollUtils.getInstance().requestDataToServer(app, db, poll, 720, new MyScreenPreference(app));
+		assertTrue(AppHost.await(() -> poll.done));
+		assertEquals(false, poll.ok);
+
+		// my star: the photos are still fetched
+		changed("mystar.json", "\"ac\"", "\"acs\"");
+		MyScreenPreference preference = new MyScreenPreference(app);
+		preference.setString("key_mystar_first_id", "s2");
+		Result mystar = new Result();
+		MystarUtils.getInstance(false).requestDataToServer(app, db, mystar, 720, preference);
+		assertTrue(AppHost.await(() -> mystar.done));
+		assertTrue(mystar.ok);
+		assertEquals(2, count("select count(*) from table_mystar_photo"));
+	}
+
+	@Test
+	public void noStarLeftLoadsTheGirlGroupsInstead() {
+		MyScreenPreference preference = new MyScreenPreference(app);
+		preference.setString("key_mystar_first_id", "gone");
+		Result photos = new Result();
+		MystarUtils.getInstance(false).requestDataMyStarPhoto(app, db, photos, preference);
+		assertTrue(AppHost.await(() -> photos.done));
+		assertTrue(photos.ok);
+		assertTrue(preference.getBoolean("key_is_open_popup_empty_mystar"));
+		assertEquals(3, count("select count(*) from table_mystar_photo"));
+	}
+
+	@Test
+	public void refreshWithTwoAdImagesClearsTheOldOnes() throws Exception {
+		MZUtil.getInstance().initImageCache(app);
+		MyScreenPreference preference = new MyScreenPreference(app);
+		preference.setString("key_mystar_first_id", "s2");
+		File folder = new File(app.getFilesDir(), "MyScreen_" + MZUtil.getInstance().getAppName(app));
+		Runnable[] refreshes = {
+			() -> YpollUtils.getInstance().requestDataToServer(app, db, new Result(), 720, preference),
+			() -> CineUtils.getInstance().requestMovieDataToServer(app, db, new Result(), 720, preference),
+			() -> MystarUtils.getInstance(false).requestDataToServer(app, db, new Result(), 720, preference) };
+		for (Runnable refresh : refreshes) {
+			// new addresses each time, so no image comes from the loader's memory
+			String fresh = "png?" + System.nanoTime();
+			changed("ad/material_banner.json", "\"data\": [", "\"data\": [{\"content_id\":\"ad0\",\"big_image\":\"{base}/img/ad_hd.png\"},", "png", fresh);
+			folder.mkdirs();
+			for (int i = 0; i < 25; i++) {
+				new File(folder, "old" + i + ".jpeg").createNewFile();
+			}
+			refresh.run();
+			assertTrue(AppHost.await(() -> !new File(folder, "old0.jpeg").exists()));
 		}
 	}
 

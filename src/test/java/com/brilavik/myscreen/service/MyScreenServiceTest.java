@@ -91,6 +91,18 @@ public class MyScreenServiceTest {
 	}
 
 	@Test
+	public void usageIsStillRecordedAfterADatabaseUpgrade() throws Exception {
+		com.brilavik.myscreen.db.DataBaseService database = new com.brilavik.myscreen.db.DataBaseService(app);
+		database.onUpgrade(database.getWritableDatabase(), 1, 2);
+		AppHost.install("com.example.music1", "Music");
+		MyScreenService service = AppHost.boot().get();
+		service.insertDBMyApp(app.getPackageManager().getApplicationInfo("com.example.music1", 0), 0);
+		service.insertStaticDB("com.example.music1", 1000, 5000);
+		assertEquals(1, android.database.DatabaseUtils.queryNumEntries(database.getReadableDatabase(), "table_app"));
+		assertEquals(1, android.database.DatabaseUtils.queryNumEntries(database.getReadableDatabase(), "table_appstatic"));
+	}
+
+	@Test
 	public void appsUsedInTheForegroundShowLongestFirstUntilUninstalled() {
 		AppHost.install("com.example.music1", "Music");
 		AppHost.install("com.example.photo6", "Photo");
