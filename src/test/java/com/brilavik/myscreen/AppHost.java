@@ -20,8 +20,13 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import server.ReplacementServer;
 
@@ -56,6 +61,41 @@ public final class AppHost {
 			server = ReplacementServer.start(port, Paths.get("stubs/server/content"));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		}
+	}
+
+	private static ReplacementServer changed = null;
+
+	/** A server whose content has one file changed (from, to, from, to...), until restore(). */
+	public static void serveChanged(String file, String... fromTo) throws IOException {
+		Path content = Paths.get("stubs/server/content");
+		Path copy = Files.createTempDirectory("content");
+		try (Stream<Path> all = Files.walk(content)) {
+			for (Path f : (Iterable<Path>) all::iterator) {
+				Path to = copy.resolve(content.relativize(f).toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(to);
+				} else {
+					Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		String json = new String(Files.readAllBytes(copy.resolve(file)), StandardCharsets.UTF_8);
+		for (int i = 0; i < fromTo.length; i += 2) {
+			json = json.replace(fromTo[i], fromTo[i + 1]);
+		}
+		Files.write(copy.resolve(file), json.getBytes(StandardCharsets.UTF_8));
+		restore();
+		changed = ReplacementServer.start(0, copy);
+		System.setProperty("http.proxyPort", Integer.toString(changed.getPort()));
+	}
+
+	/** Back to the server of the plain content. */
+	public static synchronized void restore() {
+		if (changed != null) {
+			changed.stop();
+			changed = null;
+			System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
 		}
 	}
 

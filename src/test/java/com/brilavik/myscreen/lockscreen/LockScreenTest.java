@@ -3,6 +3,7 @@ package com.brilavik.myscreen.lockscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,10 @@ import com.brilavik.myscreen.R;
 import com.brilavik.myscreen.db.DataBaseHelper;
 import com.brilavik.myscreen.utils.MZUtil;
 import com.brilavik.myscreen.utils.MyScreenPreference;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,11 @@ public class LockScreenTest {
 	private Application app;
 	private MyScreenPreference preference;
 	private ActivityController<? extends Activity> controller;
+
+	@After
+	public void tearDown() {
+		AppHost.restore();
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -176,22 +185,73 @@ public class LockScreenTest {
 		assertTrue(logged("/screen.php", "action", "4"));
 	}
 
-	@Test
-	public void upOutsideKoreaShowsTheInterstitialThenOpensThePicturesLinkOnEachScreen() throws Exception {
+	private interface ScreenCheck {
+		void run(Activity screen, InterstitialAd ad, String link) throws Exception;
+	}
+
+	/** The three screens, each showing a picture that opens in the app. */
+	private void onEachScreen(String[] fullAds, ScreenCheck check) throws Exception {
 		MZUtil.getInstance().setFirstStart(app, false);
-		prepared("idol", 2, "boy3", "http://m.example.com/boy/3", 1);
-		prepared("ypoll", 7, "poll2", "http://m.example.com/poll/2", 1);
-		prepared("cine", 10, "mv11", "http://m.example.com/movie/11", 1);
 		java.util.List<Class<? extends Activity>> screens = java.util.Arrays.asList(LockDispatchActivity.class, LockYpollActivity.class, LockCineActivity.class);
 		int[] categories = { 1, 2, 3 };
 		String[] links = { "http://m.example.com/boy/3", "http://m.example.com/poll/2", "http://m.example.com/movie/11" };
 		for (int i = 0; i < 3; i++) {
+			if (fullAds != null) {
+				AppHost.serveChanged("ad/full_" + new String[] { "male", "issue", "movie" }[i] + "_interstitial2.json", fullAds);
+			}
+			prepared(new String[] { "idol", "ypoll", "cine" }[i], new int[] { 2, 7, 10 }[i], new String[] { "boy3", "poll2", "mv11" }[i], links[i], 1);
+			MZUtil.getInstance().setWebLinkUrl(app, "");
 			Activity screen = lock(screens.get(i), categories[i]);
+			check.run(screen, (InterstitialAd) field(screen, "interstitialAdmob"), links[i]);
+		}
+	}
+
+	@Test
+	public void upOutsideKoreaShowsTheInterstitialThenOpensThePicturesLinkOnEachScreen() throws Exception {
+		onEachScreen(null, (screen, ad, link) -> {
 			up(screen);
 			assertTrue(screen.findViewById(R.id.imgBtnAction).isSelected());
 			// The interstitial was shown (it must load again) and its close ran the up action.
-			assertFalse(((com.google.android.gms.ads.InterstitialAd) field(screen, "interstitialAdmob")).isLoaded());
-			opensInApp(links[i]);
+			assertFalse(ad.isLoaded());
+			opensInApp(link);
+		});
+	}
+
+	@Test
+	public void upWhileTheInterstitialStillLoadsWaitsForIt() throws Exception {
+		onEachScreen(null, (screen, ad, link) -> {
+			set(ad, "loaded", false);
+			up(screen);
+			assertNull(next());
+			ad.loadAd(null);
+			assertFalse(ad.isLoaded());
+			opensInApp(link);
+		});
+	}
+
+	@Test
+	public void interstitialFailingBeforeAnySwipeRunsNothingAndTheSwipeThenGoesOn() throws Exception {
+		onEachScreen(null, (screen, ad, link) -> {
+			set(ad, "loaded", false);
+			while (next() != null) {
+				// what started with the screen
+			}
+			((AdListener) field(ad, "adListener")).onAdFailedToLoad(3);
+			assertNull(next());
+			assertFalse(screen.isFinishing());
+			up(screen);
+			opensInApp(link);
+		});
+	}
+
+	@Test
+	@Config(qualifiers = "ko")
+	public void upInKoreaOpensTheLinkWhenTheFullAdHasNoContentsOrItsPictureFails() throws Exception {
+		for (String[] fullAds : new String[][] { { "contents", "nothing" }, { "/img/full_", "/img/gone_" } }) {
+			onEachScreen(fullAds, (screen, ad, link) -> {
+				up(screen);
+				assertTrue(AppHost.await(() -> link.equals(MZUtil.getInstance().getWebLinkUrl(app))));
+			});
 		}
 	}
 
@@ -199,6 +259,12 @@ public class LockScreenTest {
 		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
+	}
+
+	private void set(Object owner, String name, Object value) throws Exception {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(owner, value);
 	}
 
 	/** Up, after dropping what started before the gesture. */
@@ -315,6 +381,31 @@ public class LockScreenTest {
 		android.database.sqlite.SQLiteDatabase db = new DataBaseHelper(app).getReadableDatabase();
 		assertEquals("ad1", com.brilavik.myscreen.db.DispatchUtils.getInstance().getAdSendData(db, 4, 500).content_id);
 		assertNotNull(com.brilavik.myscreen.db.DispatchUtils.getInstance().getRandomAcData(db, 4, 104));
+	}
+
+	@Test
+	public void screensWithNothingToShowYetStillOpen() throws Exception {
+		long now = MZUtil.getInstance().getCurrentTimeStampLong();
+		for (String updated : new String[] { "dispatch_male", "ypoll" }) {
+			preference.setLong("last_update_time_" + updated, now);
+		}
+		// no polls stored
+		assertFalse(lock(LockYpollActivity.class, 2).isFinishing());
+		// a stored next picture whose file is gone
+		preference.setString("next_lockscreen_idol_image_url", "http://127.0.0.1/img/boy3.png");
+		assertFalse(lock(LockDispatchActivity.class, 1).isFinishing());
+		// only the ad group, with no ad stored
+		preference.setString("next_lockscreen_idol_image_url", "");
+		com.brilavik.myscreen.db.GroupUtils.getInstance().insertDBDispatchMaleGroupData(new DataBaseHelper(app).getWritableDatabase(), 500, 100);
+		assertFalse(lock(LockDispatchActivity.class, 1).isFinishing());
+	}
+
+	@Test
+	public void pictureLargerThanTheScreenIsReadSmaller() throws Exception {
+		MZUtil.getInstance().saveFileDispatchNextImage(app, 1, android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888));
+		java.util.concurrent.Future<android.graphics.Bitmap> read = java.util.concurrent.Executors.newSingleThreadExecutor()
+				.submit(() -> MZUtil.getInstance().getBitmapDispatchNextImage(app, 1, 150));
+		assertEquals(100, read.get(20, java.util.concurrent.TimeUnit.SECONDS).getWidth());
 	}
 
 	@Test

@@ -28,13 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import server.ReplacementServer;
 
@@ -90,45 +84,14 @@ public class ServerTest {
 		assertEquals(1, count("select count(*) from table_ad_send_dispatch_male"));
 	}
 
-	private ReplacementServer other;
-
-	/** The server's content with one file changed (from, to, from, to...), until the test ends. */
-	private void changed(String file, String... fromTo) throws Exception {
-		Path content = Paths.get("stubs/server/content");
-		Path copy = Files.createTempDirectory("content");
-		try (Stream<Path> all = Files.walk(content)) {
-			for (Path f : (Iterable<Path>) all::iterator) {
-				Path to = copy.resolve(content.relativize(f).toString());
-				if (Files.isDirectory(f)) {
-					Files.createDirectories(to);
-				} else {
-					Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-		String json = new String(Files.readAllBytes(copy.resolve(file)), StandardCharsets.UTF_8);
-		for (int i = 0; i < fromTo.length; i += 2) {
-			json = json.replace(fromTo[i], fromTo[i + 1]);
-		}
-		Files.write(copy.resolve(file), json.getBytes(StandardCharsets.UTF_8));
-		if (other != null) {
-			other.stop();
-		}
-		other = ReplacementServer.start(0, copy);
-		System.setProperty("http.proxyPort", Integer.toString(other.getPort()));
-	}
-
 	@After
 	public void tearDown() {
-		System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
-		if (other != null) {
-			other.stop();
-		}
+		AppHost.restore();
 	}
 
 	@Test
 	public void refreshCompletesWhenAnAdRequestFails() throws Exception {
-		changed("dispatchwoman.json", "material/banner", "gone");
+		AppHost.serveChanged("dispatchwoman.json", "material/banner", "gone");
 		Result female = new Result();
 		DispatchUtils.getInstance().requestFemaleDataToServer(app, db, female, 720, new MyScreenPreference(app));
 		assertTrue(AppHost.await(() -> female.done));
@@ -136,14 +99,14 @@ public class ServerTest {
 		assertEquals(1, count("select count(*) from table_ad_send_dispatch_female"));
 
 		// the send request, which answers last, fails
-		changed("dispatchman.json", "send/banner", "gone");
+		AppHost.serveChanged("dispatchman.json", "send/banner", "gone");
 		Result male = new Result();
 		DispatchUtils.getInstance().requestMaleDataToServer(app, db, male, 720, new MyScreenPreference(app));
 		assertTrue(AppHost.await(() -> male.done));
 		assertTrue(male.ok);
 		assertEquals(0, count("select group_rate from table_group_data where packagename='idol' and group_id=500"));
 
-		changed("ypoll.json", "send/banner", "gone");
+		AppHost.serveChanged("ypoll.json", "send/banner", "gone");
 		Result poll = new Result();
 		YpollUtils.getInstance().requestDataToServer(app, db, poll, 720, new MyScreenPreference(app));
 		assertTrue(AppHost.await(() -> poll.done));
@@ -152,14 +115,14 @@ public class ServerTest {
 
 	@Test
 	public void responseWithoutAnArrayStillReachesTheListener() throws Exception {
-		changed("ypoll.json", "\"ac\"", "\"acs\"");
+		AppHost.serveChanged("ypoll.json", "\"ac\"", "\"acs\"");
 		Result poll = new Result();
 		YpollUtils.getInstance().requestDataToServer(app, db, poll, 720, new MyScreenPreference(app));
 		assertTrue(AppHost.await(() -> poll.done));
 		assertEquals(false, poll.ok);
 
 		// my star: the photos are still fetched
-		changed("mystar.json", "\"ac\"", "\"acs\"");
+		AppHost.serveChanged("mystar.json", "\"ac\"", "\"acs\"");
 		MyScreenPreference preference = new MyScreenPreference(app);
 		preference.setString("key_mystar_first_id", "s2");
 		Result mystar = new Result();
@@ -194,7 +157,7 @@ public class ServerTest {
 		for (Runnable refresh : refreshes) {
 			// new addresses each time, so no image comes from the loader's memory
 			String fresh = "png?" + System.nanoTime();
-			changed("ad/material_banner.json", "\"data\": [", "\"data\": [{\"content_id\":\"ad0\",\"big_image\":\"{base}/img/ad_hd.png\"},", "png", fresh);
+			AppHost.serveChanged("ad/material_banner.json", "\"data\": [", "\"data\": [{\"content_id\":\"ad0\",\"big_image\":\"{base}/img/ad_hd.png\"},", "png", fresh);
 			folder.mkdirs();
 			for (int i = 0; i < 25; i++) {
 				new File(folder, "old" + i + ".jpeg").createNewFile();
