@@ -383,21 +383,40 @@ public class LockScreenTest {
 		assertNotNull(com.brilavik.myscreen.db.DispatchUtils.getInstance().getRandomAcData(db, 4, 104));
 	}
 
+	/** A refresh after which only the ad group can be drawn, and it has no ad stored. */
+	private Activity refreshedWithOnlyAnEmptyAdGroup(Class<? extends Activity> screen, int category, String content, String... rates) throws Exception {
+		String[] change = java.util.Arrays.copyOf(rates, rates.length + 2);
+		change[rates.length] = "send/banner";
+		change[rates.length + 1] = "material/banner";
+		AppHost.serveChanged(content, change);
+		new DataBaseHelper(app).getWritableDatabase().delete("table_group_data", null, null);
+		Activity shown = lock(screen, category);
+		long[] since = { 0 };
+		assertTrue(AppHost.await(() -> {
+			boolean added = DatabaseUtils.longForQuery(new DataBaseHelper(app).getReadableDatabase(),
+					"select count(*) from table_group_data where group_id=500 and group_rate=100", null) > 0;
+			since[0] = added && since[0] == 0 ? System.currentTimeMillis() : since[0];
+			return added && System.currentTimeMillis() - since[0] > 1000;
+		}));
+		return shown;
+	}
+
 	@Test
-	public void screensWithNothingToShowYetStillOpen() throws Exception {
-		long now = MZUtil.getInstance().getCurrentTimeStampLong();
-		for (String updated : new String[] { "dispatch_male", "ypoll" }) {
-			preference.setLong("last_update_time_" + updated, now);
-		}
-		// no polls stored
-		assertFalse(lock(LockYpollActivity.class, 2).isFinishing());
-		// a stored next picture whose file is gone
+	public void refreshLeavingOnlyAnEmptyAdGroupKeepsTheScreenUp() throws Exception {
+		prepared("ypoll", 3, "poll9", "http://m.example.com/poll/9", 1);
+		preference.setLong("last_update_time_ypoll", 0);
+		assertFalse(refreshedWithOnlyAnEmptyAdGroup(LockYpollActivity.class, 2, "ypoll.json", "\"rate\": 80", "\"rate\": 0", "\"rate\": 10", "\"rate\": 100").isFinishing());
+
+		String[] onlyAds = { "\"rate\": 60", "\"rate\": 0", "\"rate\": 30", "\"rate\": 0", "\"rate\": 10,\n   \"view\"", "\"rate\": 100,\n   \"view\"",
+				"\"rate\": 10,\n   \"item\"", "\"rate\": 0,\n   \"item\"" };
+		// the address of a next picture whose file is gone
+		preference.setLong("last_update_time_dispatch_male", 0);
 		preference.setString("next_lockscreen_idol_image_url", "http://127.0.0.1/img/boy3.png");
-		assertFalse(lock(LockDispatchActivity.class, 1).isFinishing());
-		// only the ad group, with no ad stored
-		preference.setString("next_lockscreen_idol_image_url", "");
-		com.brilavik.myscreen.db.GroupUtils.getInstance().insertDBDispatchMaleGroupData(new DataBaseHelper(app).getWritableDatabase(), 500, 100);
-		assertFalse(lock(LockDispatchActivity.class, 1).isFinishing());
+		assertFalse(refreshedWithOnlyAnEmptyAdGroup(LockDispatchActivity.class, 1, "dispatchman.json", onlyAds).isFinishing());
+		// a next picture ready
+		prepared("idol", 2, "boy3", "http://m.example.com/boy/3", 1);
+		preference.setLong("last_update_time_dispatch_male", 0);
+		assertFalse(refreshedWithOnlyAnEmptyAdGroup(LockDispatchActivity.class, 1, "dispatchman.json", onlyAds).isFinishing());
 	}
 
 	@Test
