@@ -132,15 +132,18 @@ public class PushTest {
 	@Test
 	public void messagesWithoutANumericPushIdStillShow() {
 		push("No id", "Hello", "", null, null, "9");
-		assertEquals("Hello", latest(1).extras.getString(Notification.EXTRA_TEXT));
+		assertTrue(shows("Hello"));
 		push("Odd id", "Again", "", null, "x7", "9");
-		assertEquals("Again", latest(2).extras.getString(Notification.EXTRA_TEXT));
-
+		assertTrue(shows("Again"));
 		// the shared code's own push service, with "m" and no "i"
 		Intent plain = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("m", "Dispatch news");
 		Robolectric.buildService(com.brilavik.myscreen.GCMIntentService.class, plain).create().startCommand(0, 1);
-		assertTrue(AppHost.await(() -> shadowOf(notifications).getAllNotifications().stream()
-				.anyMatch(n -> "Dispatch news".equals(n.extras.getString(Notification.EXTRA_TEXT)))));
+		assertTrue(shows("Dispatch news"));
+	}
+
+	private boolean shows(String text) {
+		return AppHost.await(() -> shadowOf(notifications).getAllNotifications().stream()
+				.anyMatch(n -> text.equals(n.extras.getString(Notification.EXTRA_TEXT))));
 	}
 
 	@Test

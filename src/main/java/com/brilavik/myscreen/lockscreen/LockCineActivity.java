@@ -1608,11 +1608,7 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 				e.printStackTrace();
 			}
 			// Without the ad image the chosen action goes on.
-			if (actionup) {
-				startUpAction();
-			} else {
-				startRightAction();
-			}
+			resumeAction();
 		}
 
 		@Override
@@ -1647,11 +1643,7 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 				e.printStackTrace();
 			}
 			// Without the ad image the chosen action goes on.
-			if (actionup) {
-				startUpAction();
-			} else {
-				startRightAction();
-			}
+			resumeAction();
 		}
 	}
 
@@ -1837,30 +1829,10 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					try {
-						if (mDialog != null)
-							mDialog.dismiss();
-					} catch (Exception e1) {
-						e1.printStackTrace();
-					}
-					if (actionup) {
-						startUpAction();
-					} else {
-						startRightAction();
-					}
+					resumeAction();
 				} catch (Exception e) {
 					e.printStackTrace();
-					try {
-						if (mDialog != null)
-							mDialog.dismiss();
-					} catch (Exception e1) {
-						e1.printStackTrace();
-					}
-					if (actionup) {
-						startUpAction();
-					} else {
-						startRightAction();
-					}
+					resumeAction();
 				}
 			} else {
 				if (actionup) {
@@ -1955,21 +1927,28 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 				e.printStackTrace();
 			}
 		} else if (failedAdmob) {
-			try {
-				if (mDialog != null)
-					mDialog.dismiss();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			if (actionup) {
-				startUpAction();
-			} else {
-				startRightAction();
-			}
+			resumeAction();
 		} else {
 			waitAdmob = true;
 		}
 	}	
+
+	/**
+	 * Closes the spinner and runs the action the swipe chose, as every path without an ad does.
+	 */
+	private void resumeAction() {
+		try {
+			if (mDialog != null)
+				mDialog.dismiss();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (actionup) {
+			startUpAction();
+		} else {
+			startRightAction();
+		}
+	}
 
 	/**
 	 * The extras carry the ad's click action type, tracking APIs, image URL and link for

@@ -1915,32 +1915,10 @@ public class LockDispatchActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					try {
-						if( mDialog != null ) {
-							mDialog.dismiss();
-						}
-					} catch(Exception e1) {  e1.printStackTrace(); }
-					
-					if( actionup ) {
-						startUpAction();
-					}
-					else {
-						startRightAction();
-					}
+					resumeAction();
 				} catch( Exception e ) {
 					e.printStackTrace();
-					try {
-						if( mDialog != null ) {
-							mDialog.dismiss();
-						}
-					} catch(Exception e1) {  e1.printStackTrace(); }
-					
-					if( actionup ) {
-						startUpAction();
-					}
-					else {
-						startRightAction();
-					}
+					resumeAction();
 				}
 			}
 			else {
@@ -2155,23 +2133,30 @@ public class LockDispatchActivity extends BaseActivity {
 			} catch(Exception e) {  e.printStackTrace(); }
 		}
 		else if( failedAdmob ) {
-			try {
-				if( mDialog != null ) {
-					mDialog.dismiss();
-				}
-			} catch(Exception e) {  e.printStackTrace(); }
-			
-			if( actionup ) {
-				startUpAction();
-			}
-			else {
-				startRightAction();
-			}
+			resumeAction();
 		}
 		else {
 			waitAdmob = true;
 		}
 		
+	}
+	
+	/**
+	 * Closes the spinner and runs the action the swipe chose, as every path without an ad does.
+	 */
+	private void resumeAction() {
+		try {
+			if( mDialog != null ) {
+				mDialog.dismiss();
+			}
+		} catch(Exception e) {  e.printStackTrace(); }
+		
+		if( actionup ) {
+			startUpAction();
+		}
+		else {
+			startRightAction();
+		}
 	}
 	
 	/**
@@ -2334,12 +2319,7 @@ public class LockDispatchActivity extends BaseActivity {
             	}
             } catch(Exception e) {  e.printStackTrace(); }
             // Without the ad image the chosen action goes on.
-            if( actionup ) {
-            	startUpAction();
-            }
-            else {
-            	startRightAction();
-            }
+            resumeAction();
         }
         
         @Override
@@ -2373,12 +2353,7 @@ public class LockDispatchActivity extends BaseActivity {
             	}
             } catch(Exception e) {  e.printStackTrace(); }
             // Without the ad image the chosen action goes on.
-            if( actionup ) {
-            	startUpAction();
-            }
-            else {
-            	startRightAction();
-            }
+            resumeAction();
         }
     }
 	

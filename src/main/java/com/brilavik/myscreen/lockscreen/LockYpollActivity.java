@@ -1645,32 +1645,10 @@ public class LockYpollActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					try {
-						if (mDialog != null) {
-							mDialog.dismiss();
-						}
-					} catch (Exception e1) {
-						e1.printStackTrace();
-					}
-					if (actionup) {
-						startUpAction();
-					} else {
-						startRightAction();
-					}
+					resumeAction();
 				} catch (Exception e) {
 					e.printStackTrace();
-					try {
-						if (mDialog != null) {
-							mDialog.dismiss();
-						}
-					} catch (Exception e1) {
-						e1.printStackTrace();
-					}
-					if (actionup) {
-						startUpAction();
-					} else {
-						startRightAction();
-					}
+					resumeAction();
 				}
 			} else {
 				if (actionup) {
@@ -1710,11 +1688,7 @@ public class LockYpollActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			// Without the ad image the chosen action goes on.
-			if (actionup) {
-				startUpAction();
-			} else {
-				startRightAction();
-			}
+			resumeAction();
 		}
 
 		@Override
@@ -1756,11 +1730,7 @@ public class LockYpollActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			// Without the ad image the chosen action goes on.
-			if (actionup) {
-				startUpAction();
-			} else {
-				startRightAction();
-			}
+			resumeAction();
 		}
 	};
 
@@ -1870,20 +1840,27 @@ public class LockYpollActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		} else if (failedAdmob) {
-			try {
-				if (mDialog != null) {
-					mDialog.dismiss();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			if (actionup) {
-				startUpAction();
-			} else {
-				startRightAction();
-			}
+			resumeAction();
 		} else {
 			waitAdmob = true;
+		}
+	}
+
+	/**
+	 * Closes the spinner and runs the action the swipe chose, as every path without an ad does.
+	 */
+	private void resumeAction() {
+		try {
+			if (mDialog != null) {
+				mDialog.dismiss();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (actionup) {
+			startUpAction();
+		} else {
+			startRightAction();
 		}
 	}
 

@@ -70,11 +70,26 @@ public class ServerTest {
 		}
 	}
 
-	@Test
-	public void dispatchFillsTheTableAndTheGroupRates() {
+	private interface Request {
+		void send(Result result) throws Exception;
+	}
+
+	/** The result of a request, once it came. */
+	private Result refreshed(Request request) throws Exception {
 		Result result = new Result();
-		DispatchUtils.getInstance().requestMaleDataToServer(app, db, result, 720, new MyScreenPreference(app));
+		request.send(result);
 		assertTrue(AppHost.await(() -> result.done));
+		return result;
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.restore();
+	}
+
+	@Test
+	public void dispatchFillsTheTableAndTheGroupRates() throws Exception {
+		Result result = refreshed(r -> DispatchUtils.getInstance().requestMaleDataToServer(app, db, r, 720, new MyScreenPreference(app)));
 		assertTrue(result.ok);
 		assertEquals(6, count("select count(*) from table_dispatch_male"));
 		assertEquals(2, count("select count(*) from table_ac_dispatch_male"));
@@ -84,61 +99,44 @@ public class ServerTest {
 		assertEquals(1, count("select count(*) from table_ad_send_dispatch_male"));
 	}
 
-	@After
-	public void tearDown() {
-		AppHost.restore();
-	}
-
 	@Test
 	public void refreshCompletesWhenAnAdRequestFails() throws Exception {
 		AppHost.serveChanged("dispatchwoman.json", "material/banner", "gone");
-		Result female = new Result();
-		DispatchUtils.getInstance().requestFemaleDataToServer(app, db, female, 720, new MyScreenPreference(app));
-		assertTrue(AppHost.await(() -> female.done));
+		Result female = refreshed(r -> DispatchUtils.getInstance().requestFemaleDataToServer(app, db, r, 720, new MyScreenPreference(app)));
 		assertTrue(female.ok);
 		assertEquals(1, count("select count(*) from table_ad_send_dispatch_female"));
 
 		// the send request, which answers last, fails
 		AppHost.serveChanged("dispatchman.json", "send/banner", "gone");
-		Result male = new Result();
-		DispatchUtils.getInstance().requestMaleDataToServer(app, db, male, 720, new MyScreenPreference(app));
-		assertTrue(AppHost.await(() -> male.done));
+		Result male = refreshed(r -> DispatchUtils.getInstance().requestMaleDataToServer(app, db, r, 720, new MyScreenPreference(app)));
 		assertTrue(male.ok);
 		assertEquals(0, count("select group_rate from table_group_data where packagename='idol' and group_id=500"));
 
 		AppHost.serveChanged("ypoll.json", "send/banner", "gone");
-		Result poll = new Result();
-		YpollUtils.getInstance().requestDataToServer(app, db, poll, 720, new MyScreenPreference(app));
-		assertTrue(AppHost.await(() -> poll.done));
+		Result poll = refreshed(r -> YpollUtils.getInstance().requestDataToServer(app, db, r, 720, new MyScreenPreference(app)));
 		assertTrue(poll.ok);
 	}
 
 	@Test
 	public void responseWithoutAnArrayStillReachesTheListener() throws Exception {
 		AppHost.serveChanged("ypoll.json", "\"ac\"", "\"acs\"");
-		Result poll = new Result();
-		YpollUtils.getInstance().requestDataToServer(app, db, poll, 720, new MyScreenPreference(app));
-		assertTrue(AppHost.await(() -> poll.done));
+		Result poll = refreshed(r -> YpollUtils.getInstance().requestDataToServer(app, db, r, 720, new MyScreenPreference(app)));
 		assertEquals(false, poll.ok);
 
 		// my star: the photos are still fetched
 		AppHost.serveChanged("mystar.json", "\"ac\"", "\"acs\"");
 		MyScreenPreference preference = new MyScreenPreference(app);
 		preference.setString("key_mystar_first_id", "s2");
-		Result mystar = new Result();
-		MystarUtils.getInstance(false).requestDataToServer(app, db, mystar, 720, preference);
-		assertTrue(AppHost.await(() -> mystar.done));
+		Result mystar = refreshed(r -> MystarUtils.getInstance(false).requestDataToServer(app, db, r, 720, preference));
 		assertTrue(mystar.ok);
 		assertEquals(2, count("select count(*) from table_mystar_photo"));
 	}
 
 	@Test
-	public void noStarLeftLoadsTheGirlGroupsInstead() {
+	public void noStarLeftLoadsTheGirlGroupsInstead() throws Exception {
 		MyScreenPreference preference = new MyScreenPreference(app);
 		preference.setString("key_mystar_first_id", "gone");
-		Result photos = new Result();
-		MystarUtils.getInstance(false).requestDataMyStarPhoto(app, db, photos, preference);
-		assertTrue(AppHost.await(() -> photos.done));
+		Result photos = refreshed(r -> MystarUtils.getInstance(false).requestDataMyStarPhoto(app, db, r, preference));
 		assertTrue(photos.ok);
 		assertTrue(preference.getBoolean("key_is_open_popup_empty_mystar"));
 		assertEquals(3, count("select count(*) from table_mystar_photo"));
@@ -168,18 +166,14 @@ public class ServerTest {
 	}
 
 	@Test
-	public void starListThenPhotosOfTheChosenStarsInOrder() {
+	public void starListThenPhotosOfTheChosenStarsInOrder() throws Exception {
 		MyScreenPreference preference = new MyScreenPreference(app);
-		Result list = new Result();
-		MystarUtils.getInstance(true).requestStarList(app, db, list, preference);
-		assertTrue(AppHost.await(() -> list.done));
+		Result list = refreshed(r -> MystarUtils.getInstance(true).requestStarList(app, db, r, preference));
 		assertEquals(6, count("select count(*) from table_my_star_list"));
 
 		preference.setString("key_mystar_first_id", "s2");
 		preference.setString("key_mystar_second_id", "gone");
-		Result photos = new Result();
-		MystarUtils.getInstance(true).requestDataMyStarPhoto(app, db, photos, preference);
-		assertTrue(AppHost.await(() -> photos.done));
+		Result photos = refreshed(r -> MystarUtils.getInstance(true).requestDataMyStarPhoto(app, db, r, preference));
 		assertEquals(2, count("select count(*) from table_mystar_photo"));
 		assertEquals("s2", preference.getString("key_mystar_first_id"));
 		assertEquals("", preference.getString("key_mystar_second_id"));
@@ -195,9 +189,7 @@ public class ServerTest {
 
 	@Test
 	public void fullAdCarriesTrackingThatReachesTheServer() throws Exception {
-		Result result = new Result();
-		new NetworkUtils(app).requestFullAdOfMale(2, result);
-		assertTrue(AppHost.await(() -> result.done));
+		Result result = refreshed(r -> new NetworkUtils(app).requestFullAdOfMale(2, r));
 		String imps = result.data.getJSONObject("contents").getString("imps_api");
 		assertTrue(imps, imps.endsWith("/track/imps/full_male"));
 		new NetworkUtils(app).requestTracking(imps);
@@ -219,9 +211,7 @@ public class ServerTest {
 
 	@Test
 	public void unknownPathReachesOnFailed() throws Exception {
-		Result result = new Result();
-		new NetworkUtils(app).requestAd(1, "http://ad.example/material/gone", result);
-		assertTrue(AppHost.await(() -> result.done));
+		Result result = refreshed(r -> new NetworkUtils(app).requestAd(1, "http://ad.example/material/gone", r));
 		assertEquals(false, result.ok);
 		assertEquals(404, result.code);
 	}
