@@ -494,6 +494,8 @@ public class LockScreenTest {
 	@Test
 	public void serverDownShowsTheCachedItemWhoseActionStillRuns() throws Exception {
 		assertTrue(shows(lock(LockDispatchActivity.class, 1)));
+		// the next picture that screen fetches lands before this one is prepared
+		assertTrue(AppHost.await(() -> !preference.getString("next_lockscreen_idol_image_url").isEmpty()));
 		prepared("idol", 2, "boy3", "http://m.example.com/boy/3", 1);
 		preference.setLong("last_update_time_dispatch_male", 0);
 		AppHost.server().stop();
