@@ -1601,12 +1601,6 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 		public void onLoadingFailed(String imageUri, View view,
 				FailReason failReason) {
 			super.onLoadingFailed(imageUri, view, failReason);
-			try {
-				if (mDialog != null)
-					mDialog.dismiss();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			// Without the ad image the chosen action goes on.
 			resumeAction();
 		}
@@ -1636,12 +1630,6 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 		@Override
 		public void onLoadingCancelled(String imageUri, View view) {
 			super.onLoadingCancelled(imageUri, view);
-			try {
-				if (mDialog != null)
-					mDialog.dismiss();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			// Without the ad image the chosen action goes on.
 			resumeAction();
 		}
@@ -1894,17 +1882,7 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 				// Only a swipe that waits for the ad goes on; before any swipe nothing runs.
 				if (screenon && waitAdmob) {
 					waitAdmob = false;
-					try {
-						if (mDialog != null)
-							mDialog.dismiss();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					if (actionup) {
-						startUpAction();		
-					} else {
-						startRightAction();
-					}
+					resumeAction();
 				}
 		    }
 		});

@@ -2092,18 +2092,7 @@ public class LockDispatchActivity extends BaseActivity {
 				// Only a swipe that waits for the ad goes on; before any swipe nothing runs.
 				if( screenon && waitAdmob ) {
 					waitAdmob = false;
-					try {
-						if( mDialog != null ) {
-							mDialog.dismiss();
-						}
-					} catch(Exception e) {  e.printStackTrace(); }
-					
-					if( actionup ) {
-						startUpAction();
-					}
-					else {
-						startRightAction();
-					}
+					resumeAction();
 				}
 			}
 		});
@@ -2313,11 +2302,6 @@ public class LockDispatchActivity extends BaseActivity {
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         	super.onLoadingFailed(imageUri, view, failReason);
-            try { 
-            	if( mDialog != null ) {
-            		mDialog.dismiss();
-            	}
-            } catch(Exception e) {  e.printStackTrace(); }
             // Without the ad image the chosen action goes on.
             resumeAction();
         }
@@ -2347,11 +2331,6 @@ public class LockDispatchActivity extends BaseActivity {
         @Override
         public void onLoadingCancelled(String imageUri, View view) {
             super.onLoadingCancelled(imageUri, view);
-            try { 
-            	if( mDialog != null ) {
-            		mDialog.dismiss();
-            	}
-            } catch(Exception e) {  e.printStackTrace(); }
             // Without the ad image the chosen action goes on.
             resumeAction();
         }

@@ -1680,13 +1680,6 @@ public class LockYpollActivity extends BaseActivity {
 				FailReason failReason) {
 			super.onLoadingFailed(imageUri, view, failReason);
 
-			try {
-				if (mDialog != null) {
-					mDialog.dismiss();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			// Without the ad image the chosen action goes on.
 			resumeAction();
 		}
@@ -1722,13 +1715,6 @@ public class LockYpollActivity extends BaseActivity {
 		public void onLoadingCancelled(String imageUri, View view) {
 			super.onLoadingCancelled(imageUri, view);
 
-			try {
-				if (mDialog != null) {
-					mDialog.dismiss();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			// Without the ad image the chosen action goes on.
 			resumeAction();
 		}
@@ -1800,18 +1786,7 @@ public class LockYpollActivity extends BaseActivity {
 				// Only a swipe that waits for the ad goes on; before any swipe nothing runs.
 				if (screenon && waitAdmob) {
 					waitAdmob = false;
-					try {
-						if (mDialog != null) {
-							mDialog.dismiss();
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					if (actionup) {
-						startUpAction();
-					} else {
-						startRightAction();
-					}
+					resumeAction();
 				}
 			}
 		});
