@@ -75,11 +75,7 @@ public class JsonUtils {
 	 */
 	public final String kFILENAME = "img_name";
 	public final String kRANDING_URL = "randing_url";
-	/**
-	 * The key read from the payload is the string value "imps_api", whatever the constant is
-	 * called.
-	 */
-	public final String kIMGS_API = "imps_api";
+	public final String kIMPS_API = "imps_api";
 	public final String kCLICK_API = "click_api";
 	public final String kHD_IMAGE = "hd_image";
 	public final String kBIG_IMAGE = "big_image";
@@ -200,10 +196,10 @@ public class JsonUtils {
 		int link_type = getIntFromJsonObject(jObj, kLINK_TYPE);
 		boolean enable = getBooleanFromJsonObject(jObj, kENABLE);
 
-		DispatchData cineData = new DispatchData(id, title, img_url, link_url,
+		DispatchData dispatchData = new DispatchData(id, title, img_url, link_url,
 				link_type, enable, group_type, group_id, group_name, group_rate);
 
-		return cineData;
+		return dispatchData;
 	}
 
 	public YpollData getYpollDataFromJSONObject(JSONObject jObj, int group_type,
@@ -304,7 +300,7 @@ public class JsonUtils {
 			throws Exception {
 		String content_id = getStringFromJsonObject(jObj, kCONTENT_ID);
 		String randing_url = getStringFromJsonObject(jObj, kRANDING_URL);
-		String imgs_api = getStringFromJsonObject(jObj, kIMGS_API);
+		String imgs_api = getStringFromJsonObject(jObj, kIMPS_API);
 		String click_api = getStringFromJsonObject(jObj, kCLICK_API);
 		String click_action_type = getStringFromJsonObject(jObj, kCLICK_ACTION_TYPE);
 

@@ -31,7 +31,7 @@ public class MZHttpAsyncTaskProvider extends AsyncTask<URL, String, ResultItem>
 	 */
 	private int mConnectionTimeout = 15*1000;
 	private int mReadTimeout = 15*1000;
-	private boolean blodingDlg = false;
+	private boolean bLoadingDlg = false;
 	private InputStream mis = null;
 	private InputStreamReader misr = null;
 	private OutputStreamWriter mwr = null;
@@ -53,9 +53,9 @@ public class MZHttpAsyncTaskProvider extends AsyncTask<URL, String, ResultItem>
 		this.mapParams = Params;
 	}
 	
-	public void setCreateLoadingDlg(boolean isLodingDlgCreate)
+	public void setCreateLoadingDlg(boolean isLoadingDlgCreate)
 	{
-		blodingDlg = isLodingDlgCreate;
+		bLoadingDlg = isLoadingDlgCreate;
 	}
 	
 	/**
@@ -106,13 +106,10 @@ public class MZHttpAsyncTaskProvider extends AsyncTask<URL, String, ResultItem>
 		ResultItem result = new ResultItem();
 		
 		try {
-			URL _url = new URL(targetURL.toString());
-			HttpURLConnection _http = (HttpURLConnection)_url.openConnection();
-			_http.setConnectTimeout(mConnectionTimeout);
-			_http.setReadTimeout(mReadTimeout);
-			
 			// Kept in a field so that onCancelled can disconnect a request that is still running.
-			http = _http;
+			http = (HttpURLConnection)targetURL.openConnection();
+			http.setConnectTimeout(mConnectionTimeout);
+			http.setReadTimeout(mReadTimeout);
 			
 			//Post전송시 필수..
 			http.setDoOutput(true);
@@ -155,7 +152,7 @@ public class MZHttpAsyncTaskProvider extends AsyncTask<URL, String, ResultItem>
 		catch(UnknownHostException e)
 		{
 			e.printStackTrace();
-			result.resultCode = -3;
+			result.resultCode = NetworkUtils.ERROR_NETWORK_DISCONNECT;
 			result.result=e.toString();
 		}
 		catch (Exception e) {
@@ -207,7 +204,7 @@ public class MZHttpAsyncTaskProvider extends AsyncTask<URL, String, ResultItem>
 			}
 		}
 		if(onHttpAsyncListener != null)
-			onHttpAsyncListener.onFailed(requestCode, -4, "Cancelled");
+			onHttpAsyncListener.onFailed(requestCode, NetworkUtils.ERROR_CANCELED, "Cancelled");
 	}
 
 	@Override
@@ -259,13 +256,11 @@ public class MZHttpAsyncTaskProvider extends AsyncTask<URL, String, ResultItem>
 		if(result == null) 
 			return null;
 			
-		HttpItem hi = null;
 		JsonUtils jsonUtils = new JsonUtils();
 		
-		hi = new HttpItem();
+		HttpItem hi = new HttpItem();
 		
-		JSONObject jObj = null;
-		jObj = jsonUtils.getJsonFromString(result);
+		JSONObject jObj = jsonUtils.getJsonFromString(result);
 		if(jObj != null)
 		{
 			// Reads the top-level keys "code", "msg" and "data".

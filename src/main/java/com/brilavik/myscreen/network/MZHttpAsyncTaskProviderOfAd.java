@@ -30,7 +30,7 @@ public class MZHttpAsyncTaskProviderOfAd extends AsyncTask<URL, String, ResultIt
 	 */
 	private int mConnectionTimeout = 15*1000;
 	private int mReadTimeout = 15*1000;
-	private boolean blodingDlg = false;
+	private boolean bLoadingDlg = false;
 	private InputStream mis = null;
 	private InputStreamReader misr = null;
 	private OutputStreamWriter mwr = null;
@@ -49,9 +49,9 @@ public class MZHttpAsyncTaskProviderOfAd extends AsyncTask<URL, String, ResultIt
 		this.mapParams = Params;
 	}
 	
-	public void setCreateLoadingDlg(boolean isLodingDlgCreate)
+	public void setCreateLoadingDlg(boolean isLoadingDlgCreate)
 	{
-		blodingDlg = isLodingDlgCreate;
+		bLoadingDlg = isLoadingDlgCreate;
 	}
 	
 	/**
@@ -101,13 +101,10 @@ public class MZHttpAsyncTaskProviderOfAd extends AsyncTask<URL, String, ResultIt
 		ResultItem result = new ResultItem();
 		
 		try {
-			URL _url = new URL(targetURL.toString());
-			HttpURLConnection _http = (HttpURLConnection)_url.openConnection();
-			_http.setConnectTimeout(mConnectionTimeout);
-			_http.setReadTimeout(mReadTimeout);
-			
 			// Kept in a field so that onCancelled can disconnect a request that is still running.
-			http = _http;
+			http = (HttpURLConnection)targetURL.openConnection();
+			http.setConnectTimeout(mConnectionTimeout);
+			http.setReadTimeout(mReadTimeout);
 			
 			//Post전송시 필수..
 			http.setDoOutput(true);
@@ -151,7 +148,7 @@ public class MZHttpAsyncTaskProviderOfAd extends AsyncTask<URL, String, ResultIt
 		catch(UnknownHostException e)
 		{
 			e.printStackTrace();
-			result.resultCode = -3;
+			result.resultCode = NetworkUtils.ERROR_NETWORK_DISCONNECT;
 			result.result=e.toString();
 			
 			MyScreenLog.h("doInBackground_error1 : "+result.result);
@@ -208,7 +205,7 @@ public class MZHttpAsyncTaskProviderOfAd extends AsyncTask<URL, String, ResultIt
 			}
 		}
 		if(onHttpAsyncListener != null)
-			onHttpAsyncListener.onFailed(requestCode, -4, "Cancelled");
+			onHttpAsyncListener.onFailed(requestCode, NetworkUtils.ERROR_CANCELED, "Cancelled");
 	}
 
 	@Override
@@ -225,19 +222,18 @@ public class MZHttpAsyncTaskProviderOfAd extends AsyncTask<URL, String, ResultIt
 					MyScreenLog.h("파싱성공");
 					JsonUtils jsonUtils = new JsonUtils();
 					
-					JSONObject jobj =null;
-					jobj = jsonUtils.getJsonFromString(result.result);
-					int returncodestring = 0;
+					JSONObject jobj = jsonUtils.getJsonFromString(result.result);
+					int returnCode = 0;
 					// Only request code 1 reads the "result" key as its return code; every other
 					// request reports 0.
 					if(requestCode == 1 )
 					{
-						returncodestring = jsonUtils.getIntFromJsonObjectValueString(jobj,kRESULT);
+						returnCode = jsonUtils.getIntFromJsonObjectValueString(jobj,kRESULT);
 					}
 					
 					
 					// The message argument is a fixed string and is not taken from the response.
-					onHttpAsyncListener.onSuccess(requestCode ,returncodestring, "ㅋ", jobj);		//콜백
+					onHttpAsyncListener.onSuccess(requestCode ,returnCode, "ㅋ", jobj);		//콜백
 				}
 				catch (Exception e) {
 					e.printStackTrace();

@@ -30,7 +30,7 @@ public class MZHttpAsyncTaskProviderOfMyStar extends AsyncTask<URL, String, Resu
 	 */
 	private int mConnectionTimeout = 15*1000;
 	private int mReadTimeout = 15*1000;
-	private boolean blodingDlg = false;
+	private boolean bLoadingDlg = false;
 	private InputStream mis = null;
 	private InputStreamReader misr = null;
 	private OutputStreamWriter mwr = null;
@@ -49,9 +49,9 @@ public class MZHttpAsyncTaskProviderOfMyStar extends AsyncTask<URL, String, Resu
 		this.mapParams = Params;
 	}
 	
-	public void setCreateLoadingDlg(boolean isLodingDlgCreate)
+	public void setCreateLoadingDlg(boolean isLoadingDlgCreate)
 	{
-		blodingDlg = isLodingDlgCreate;
+		bLoadingDlg = isLoadingDlgCreate;
 	}
 	
 	/**
@@ -101,13 +101,10 @@ public class MZHttpAsyncTaskProviderOfMyStar extends AsyncTask<URL, String, Resu
 		ResultItem result = new ResultItem();
 		
 		try {
-			URL _url = new URL(targetURL.toString());
-			HttpURLConnection _http = (HttpURLConnection)_url.openConnection();
-			_http.setConnectTimeout(mConnectionTimeout);
-			_http.setReadTimeout(mReadTimeout);
-			
 			// Kept in a field so that onCancelled can disconnect a request that is still running.
-			http = _http;
+			http = (HttpURLConnection)targetURL.openConnection();
+			http.setConnectTimeout(mConnectionTimeout);
+			http.setReadTimeout(mReadTimeout);
 			
 			//Post전송시 필수..
 			http.setDoOutput(true);
@@ -151,7 +148,7 @@ public class MZHttpAsyncTaskProviderOfMyStar extends AsyncTask<URL, String, Resu
 		catch(UnknownHostException e)
 		{
 			e.printStackTrace();
-			result.resultCode = -3;
+			result.resultCode = NetworkUtils.ERROR_NETWORK_DISCONNECT;
 			result.result=e.toString();
 			
 			MyScreenLog.h("doInBackground_error1 : "+result.result);
@@ -208,7 +205,7 @@ public class MZHttpAsyncTaskProviderOfMyStar extends AsyncTask<URL, String, Resu
 			}
 		}
 		if(onHttpAsyncListener != null)
-			onHttpAsyncListener.onFailed(requestCode, -4, "Cancelled");
+			onHttpAsyncListener.onFailed(requestCode, NetworkUtils.ERROR_CANCELED, "Cancelled");
 	}
 
 	@Override
@@ -225,8 +222,7 @@ public class MZHttpAsyncTaskProviderOfMyStar extends AsyncTask<URL, String, Resu
 					MyScreenLog.h("파싱성공");
 					JsonUtils jsonUtils = new JsonUtils();
 					
-					JSONObject jobj =null;
-					jobj = jsonUtils.getJsonFromString(result.result);
+					JSONObject jobj = jsonUtils.getJsonFromString(result.result);
 					// The return code is always 0 and the message is fixed, so callers must read
 					// everything from jobj.
 					onHttpAsyncListener.onSuccess(requestCode ,0, "마이스타리스트", jobj);		//콜백

@@ -23,13 +23,12 @@ import org.json.JSONObject;
 public class NetworkUtils {
 
     public static final int ERROR_CANCELED = -4;
-    public static final int ERROR_NETOWRK_DISCONNECT = -3;
+    public static final int ERROR_NETWORK_DISCONNECT = -3;
 
     private MZHttpAsyncAgent httpAgent = null;
 
     private final int CODE_SUCCESS = 0;
     private final int CODE_SUCCESS_OF_AD = 1;
-    private final int ZERO = 0;
 
     public final String URL_FULL_AD_MALE = "http://ad.example/full/male/interstitial2";
     public final String URL_FULL_AD_FEMALE = "http://ad.example/full/female/interstitial2";
@@ -132,7 +131,7 @@ public class NetworkUtils {
                     MyScreenLog.d("NetworkUtils","MZConstants.REQUESTCODE_AD_SEND");
                     onNetworkListener.onSuccess(code, msg, data);
                 } else {
-                    if (code == ZERO) {
+                    if (code == CODE_SUCCESS) {
                         onNetworkListener.onSuccess(code, msg, data);
                     } else {
                         onNetworkListener.onFailed(code, msg);
@@ -177,9 +176,8 @@ public class NetworkUtils {
         protected HttpResponse doInBackground(String... params) {
             MyScreenLog.h("AsyncTask 1");
 
-            HttpClient client = null;
             HttpResponse resGet = null;
-            client = new DefaultHttpClient();
+            HttpClient client = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
 
             HttpGet httpGet = new HttpGet(params[0]);
@@ -515,14 +513,14 @@ public class NetworkUtils {
     private void httpConnect(String cmd, String param) throws Exception {
         String url = BASE_URL;
 
-        MyScreenLog.d("NetowkrUtils", url + cmd + param);
+        MyScreenLog.d("NetworkUtils", url + cmd + param);
 
         httpAgent.HttpConnect(0, url + cmd + param);
     }
     private void httpConnect(String cmd, String param, int rCode) throws Exception {
         String url = BASE_URL;
 
-        MyScreenLog.d("NetowkrUtils", url + cmd + param);
+        MyScreenLog.d("NetworkUtils", url + cmd + param);
 
         httpAgent.HttpConnect(rCode, url + cmd + param);
     }
@@ -531,7 +529,7 @@ public class NetworkUtils {
 
         String url = BASE_URL;
 
-        MyScreenLog.d("NetowkrUtils", url + cmd + param);
+        MyScreenLog.d("NetworkUtils", url + cmd + param);
 
             String encParam = CryptoUtils.aesEncode(param);
             String urlParam = URLEncoder.encode(encParam);
@@ -543,7 +541,7 @@ public class NetworkUtils {
     private void httpConnectLog(String cmd, String param) throws Exception {
         String url = LOG_URL;
 
-        MyScreenLog.d("NetowkrUtils", "param : " + param);
+        MyScreenLog.d("NetworkUtils", "param : " + param);
         MyScreenLog.h("httpConnectLog_통계 : " + cmd);
         String encParam = CryptoUtils.aesEncode(param);
         String urlParam = URLEncoder.encode(encParam);
@@ -554,7 +552,7 @@ public class NetworkUtils {
     private void httpConnectLogExec(String cmd, String param) throws Exception {
         String url = EXEC_URL;
 
-        MyScreenLog.d("NetowkrUtils", "param : " + param);
+        MyScreenLog.d("NetworkUtils", "param : " + param);
 
         String encParam = CryptoUtils.aesEncode(param);
         String urlParam = URLEncoder.encode(encParam);

@@ -89,9 +89,9 @@ public class MZDigitalClockLayout extends LinearLayout {
 	private final int SIZE_XXHDPI_PREVIEW_DEFAULT_DATE = 3;
 	private final int SIZE_XXHDPI_PREVIEW_SMALL_DATE = 2;
 	
-	private final int SIZEXHDPI_PREVIEW_LARGE_MARGIN_RIGHT = 6;
-	private final int SIZEXHDPI_PREVIEW_DEFAULT_MARGIN_RIGHT = 4;
-	private final int SIZEXHDPI_PREVIEW_SMALL_MARGIN_RIGHT = 2;
+	private final int SIZE_XHDPI_PREVIEW_LARGE_MARGIN_RIGHT = 6;
+	private final int SIZE_XHDPI_PREVIEW_DEFAULT_MARGIN_RIGHT = 4;
+	private final int SIZE_XHDPI_PREVIEW_SMALL_MARGIN_RIGHT = 2;
 
 
 	public MZDigitalClockLayout(Context context) {
@@ -262,7 +262,7 @@ public class MZDigitalClockLayout extends LinearLayout {
 		int sizeTime;
 		int sizeAmPm;
 		int sizeDate;
-		int rightMargin = MZUtil.dpToPx(getResources(), SIZEXHDPI_PREVIEW_LARGE_MARGIN_RIGHT);
+		int rightMargin = MZUtil.dpToPx(getResources(), SIZE_XHDPI_PREVIEW_LARGE_MARGIN_RIGHT);
 		
 		if(density <= 2){
 			sizeTime = MZUtil.dpToPx(getResources(), SIZE_XHDPI_PREVIEW_LARGE_TIME);
@@ -293,7 +293,7 @@ public class MZDigitalClockLayout extends LinearLayout {
 		int sizeTime;
 		int sizeAmPm;
 		int sizeDate;
-		int rightMargin = MZUtil.dpToPx(getResources(), SIZEXHDPI_PREVIEW_SMALL_MARGIN_RIGHT);
+		int rightMargin = MZUtil.dpToPx(getResources(), SIZE_XHDPI_PREVIEW_SMALL_MARGIN_RIGHT);
 		
 		if(density <= 2){
 			sizeTime = MZUtil.dpToPx(getResources(), SIZE_XHDPI_PREVIEW_SMALL_TIME);
@@ -321,7 +321,7 @@ public class MZDigitalClockLayout extends LinearLayout {
 		int sizeTime;
 		int sizeAmPm;
 		int sizeDate;
-		int rightMargin = MZUtil.dpToPx(getResources(), SIZEXHDPI_PREVIEW_DEFAULT_MARGIN_RIGHT);
+		int rightMargin = MZUtil.dpToPx(getResources(), SIZE_XHDPI_PREVIEW_DEFAULT_MARGIN_RIGHT);
 		
 		if(density <= 2){
 			sizeTime = MZUtil.dpToPx(getResources(), SIZE_XHDPI_PREVIEW_DEFAULT_TIME);

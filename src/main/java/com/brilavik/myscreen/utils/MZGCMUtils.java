@@ -38,10 +38,8 @@ public class MZGCMUtils {
 		// throws.
 		MZUtil.getInstance().setGcmToken(context, registrationId);
 		
-		NetworkUtils net;
-		
 		try{
-			net = new NetworkUtils(context);
+			NetworkUtils net = new NetworkUtils(context);
 			net.requestRegisterToken(registrationId);
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -71,28 +69,28 @@ public class MZGCMUtils {
 		for (Iterator iterator = extras.keySet().iterator(); iterator.hasNext();) {
 		    String key = (String) iterator.next();
 		    String keyValue = extras.get(key).toString();
-		    Log.d("GCMIntentService","onMessage. " + key + ": " + keyValue);
+		    Log.d(LOGTAG,"onMessage. " + key + ": " + keyValue);
 		    if(key.equalsIgnoreCase("title")) {
 		    	/* App title */
-		    	title = extras.get(key).toString();
+		    	title = keyValue;
 		    } else if(key.equalsIgnoreCase("link_url")) {
 		    	/* link_url */
-		    	link_url = extras.get(key).toString();
+		    	link_url = keyValue;
 		    } else if(key.equalsIgnoreCase("icon_url")) {
 		    	/* icon_url */
-		    	icon_url = extras.get(key).toString();	
+		    	icon_url = keyValue;	
 		    } else if(key.equalsIgnoreCase("img_url")) {
 		    	/* img_url */
-		    	img_url = extras.get(key).toString();
+		    	img_url = keyValue;
 		    } else if(key.equalsIgnoreCase("msg")) {
 		    	/* App msg */
-		    	msg = extras.get(key).toString();
+		    	msg = keyValue;
 		    } else if(key.equalsIgnoreCase("pid")) {
 		    	/* push id */
-		    	pid = extras.get(key).toString();		    	
+		    	pid = keyValue;		    	
 		    } else if(key.equalsIgnoreCase("type")) {
 		    	/* push type */
-		    	type = Integer.parseInt(extras.get(key).toString());
+		    	type = Integer.parseInt(keyValue);
 		    }
 		    
 		}

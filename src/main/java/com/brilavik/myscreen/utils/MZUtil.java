@@ -818,7 +818,7 @@ public class MZUtil {
 		// The test is strictly greater than. On Wi-Fi the limit is 3600 s, so 3600 s since the
 		// last update gives false and 3601 s gives true. With no stored time the default 0 makes
 		// the elapsed time the whole epoch, so the first check is always true.
-		return (result > updateDuration) ? true : false;
+		return result > updateDuration;
 	}	
 	
 	// true 이면 업데이트 할 시간
@@ -858,7 +858,7 @@ public class MZUtil {
 		long result = MZUtil.getInstance().getCurrentTimeStampLong() - lastUpdateDate;
 		result = Math.abs(result);
 		
-		return (result > updateDuration) ? true : false;
+		return result > updateDuration;
 	}
 	// End
 	
@@ -879,7 +879,7 @@ public class MZUtil {
 		long result = MZUtil.getInstance().getCurrentTimeStampLong() - lastUpdateDate;
 		result = Math.abs(result);
 		
-		return (result > updateDuration) ? true : false;
+		return result > updateDuration;
 	}
 	// End
 	
@@ -908,7 +908,7 @@ public class MZUtil {
 		long result = MZUtil.getInstance().getCurrentTimeStampLong() - lastUpdateDate;
 		result = Math.abs(result);
 		
-		return (result > updateDuration) ? true : false;
+		return result > updateDuration;
 	}
 	// End
 	
@@ -937,7 +937,7 @@ public class MZUtil {
 		long result = MZUtil.getInstance().getCurrentTimeStampLong() - lastUpdateDate;
 		result = Math.abs(result);
 		
-		return (result > updateDuration) ? true : false;		
+		return result > updateDuration;		
 	}	
 	
 	//////////////////////////////////////////////////////////////////////
@@ -965,7 +965,7 @@ public class MZUtil {
 		long result = MZUtil.getInstance().getCurrentTimeStampLong() - lastUpdateDate;
 		result = Math.abs(result);
 		
-		return (result > updateDuration) ? true : false;		
+		return result > updateDuration;		
 	}	
 	
 	//////////////////////////////////////////////////////////////////////
@@ -995,7 +995,7 @@ public class MZUtil {
 		long result = MZUtil.getInstance().getCurrentTimeStampLong() - lastUpdateDate;
 		result = Math.abs(result);
 		
-		return (result > updateDuration) ? true : false;
+		return result > updateDuration;
 	}
 	// END 
 	
@@ -1025,7 +1025,7 @@ public class MZUtil {
 		long result = MZUtil.getInstance().getCurrentTimeStampLong() - lastUpdateDate;	
 		result = Math.abs(result);
 		
-		return (result > updateDuration) ? true : false;
+		return result > updateDuration;
 	}
 	// END	
 	
@@ -1043,7 +1043,7 @@ public class MZUtil {
 	{
 		// Only "true" or "1" give true, compared case-insensitively. Anything else, including
 		// null, gives false.
-		return ("true".equalsIgnoreCase(value) || "1".equalsIgnoreCase(value)) ? true : false;
+		return "true".equalsIgnoreCase(value) || "1".equalsIgnoreCase(value);
 	}
 	
 
@@ -2627,13 +2627,13 @@ public class MZUtil {
 	public String getLastLanguage(Context context)
 	{
 		MyScreenPreference preference = new MyScreenPreference(context);
-		String url = preference.getString("last_language");
+		String lang = preference.getString("last_language");
 		
 		// After a read the stored value becomes "en", so only the first call returns the saved
 		// language.
 		preference.setString("last_language", "en");
 		
-		return url;
+		return lang;
 	}
 	
 	public int getPixelFromDP(Context context, int DP)
