@@ -240,7 +240,7 @@ public class LockYpollActivity extends BaseActivity {
 
 		// clock 기능 켬
 		try {
-			boolean useClock = mPreference.getBoolean(mPreference.clock_use,
+			boolean useClock = mPreference.getBoolean(mPreference.KEY_CLOCK_USE,
 					true);
 			if (useClock) {
 				initClock();
@@ -351,7 +351,7 @@ public class LockYpollActivity extends BaseActivity {
 	 */
 	private Bitmap loadRandomIssueBitmap() {
 		int bg = MZUtil.getInstance().getYpollBackgroundImage();
-		mPreference.setInt(mPreference.lockscreen_bg_ypoll, bg);
+		mPreference.setInt(mPreference.KEY_LOCKSCREEN_BG_YPOLL, bg);
 		Drawable myDrawable = getResources().getDrawable(bg);
 		Bitmap bm = ((BitmapDrawable) myDrawable).getBitmap();
 		return bm;
@@ -371,7 +371,7 @@ public class LockYpollActivity extends BaseActivity {
 		// The shown group is the one stored as next by the previous screen, so content is always
 		// chosen one screen ahead. The default of 1 applies only when nothing was stored yet.
 		cur_group_id = mPreference.getInt(
-				mPreference.next_lockscreen_ypoll_group_id, 1);
+				mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_GROUP_ID, 1);
 
 		MyScreenLog.h(""
 				+ "group id경로> next_group_id : "
@@ -426,7 +426,7 @@ public class LockYpollActivity extends BaseActivity {
 				loadNextImage();
 			} else {
 				int lastGroupId = mPreference
-						.getInt(mPreference.next_lockscreen_ypoll_group_id);
+						.getInt(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_GROUP_ID);
 				getImageFromUrl(lastGroupId);
 			}
 		} else {
@@ -454,7 +454,7 @@ public class LockYpollActivity extends BaseActivity {
 
 			// draw bg image
 			int bg = MZUtil.getInstance().getYpollBackgroundImage();
-			mPreference.setInt(mPreference.lockscreen_bg_ypoll, bg);
+			mPreference.setInt(mPreference.KEY_LOCKSCREEN_BG_YPOLL, bg);
 
 		} else if (MZUtil.getInstance().isAd(cur_group_id)) {
 			MyScreenLog.h("AD");
@@ -485,34 +485,34 @@ public class LockYpollActivity extends BaseActivity {
 	 */
 	private void setCurrentDataFromNextImage() {
 		cur_img_url = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_image_url);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_IMAGE_URL);
 		cur_preview_url = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_preview_url);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_PREVIEW_URL);
 		cur_link_url = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_link_url);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_LINK_URL);
 		cur_link_type = mPreference.getInt(
-				mPreference.next_lockscreen_ypoll_link_type, 0);
-		cur_id = mPreference.getString(mPreference.next_lockscreen_ypoll_id);
+				mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_LINK_TYPE, 0);
+		cur_id = mPreference.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_ID);
 		cur_is_ac_mov = mPreference.getBoolean(
-				mPreference.next_lockscreen_ypoll_is_ac_mov, false);
+				mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_IS_AC_MOV, false);
 		cur_is_ac = mPreference.getBoolean(
-				mPreference.next_lockscreen_ypoll_is_ac, false);
+				mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_IS_AC, false);
 		cur_is_ad = mPreference
-				.getBoolean(mPreference.next_lockscreen_ypoll_is_ad);
+				.getBoolean(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_IS_AD);
 		cur_group_name = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_group_name);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_GROUP_NAME);
 		cur_title = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_title);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_TITLE);
 		cur_issue_title = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_issue_title);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_ISSUE_TITLE);
 		cur_ans1_title = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_ans1_title);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_ANS1_TITLE);
 		cur_ans2_title = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_ans2_title);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_ANS2_TITLE);
 		cur_ad_img_api = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_ad_img_api);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_AD_IMG_API);
 		cur_ad_click_api = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_ad_click_api);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_AD_CLICK_API);
 	}
 
 	/**
@@ -520,34 +520,34 @@ public class LockYpollActivity extends BaseActivity {
 	 */
 	private void setCurrentDataFromLastImage() {
 		cur_img_url = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_image_url);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_IMAGE_URL);
 		cur_preview_url = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_preview_url);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_PREVIEW_URL);
 		cur_link_url = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_link_url);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_LINK_URL);
 		cur_link_type = mPreference.getInt(
-				mPreference.last_lockscreen_ypoll_link_type, 0);
-		cur_id = mPreference.getString(mPreference.last_lockscreen_ypoll_id);
+				mPreference.KEY_LAST_LOCKSCREEN_YPOLL_LINK_TYPE, 0);
+		cur_id = mPreference.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_ID);
 		cur_is_ac_mov = mPreference.getBoolean(
-				mPreference.last_lockscreen_ypoll_is_ac_mov, false);
+				mPreference.KEY_LAST_LOCKSCREEN_YPOLL_IS_AC_MOV, false);
 		cur_is_ac = mPreference.getBoolean(
-				mPreference.last_lockscreen_ypoll_is_ac, false);
+				mPreference.KEY_LAST_LOCKSCREEN_YPOLL_IS_AC, false);
 		cur_is_ad = mPreference
-				.getBoolean(mPreference.last_lockscreen_ypoll_is_ad);
+				.getBoolean(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_IS_AD);
 		cur_group_name = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_group_name);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_GROUP_NAME);
 		cur_title = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_title);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_TITLE);
 		cur_issue_title = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_issue_title);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_ISSUE_TITLE);
 		cur_ans1_title = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_ans1_title);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_ANS1_TITLE);
 		cur_ans2_title = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_ans2_title);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_ANS2_TITLE);
 		cur_ad_img_api = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_ad_img_api);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_AD_IMG_API);
 		cur_ad_click_api = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_ad_click_api);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_AD_CLICK_API);
 	}
 
 	/**
@@ -565,33 +565,33 @@ public class LockYpollActivity extends BaseActivity {
 		MyScreenLog.h(""
 				+ "group id경로> 다음 적용할 title : " + title + "\n id : " + id);
 
-		mPreference.setInt(mPreference.next_lockscreen_ypoll_group_id, group_id);
-		mPreference.setString(mPreference.next_lockscreen_ypoll_image_url,
+		mPreference.setInt(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_GROUP_ID, group_id);
+		mPreference.setString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_IMAGE_URL,
 				img_url);
-		mPreference.setString(mPreference.next_lockscreen_ypoll_link_url,
+		mPreference.setString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_LINK_URL,
 				link_url);
-		mPreference.setInt(mPreference.next_lockscreen_ypoll_link_type,
+		mPreference.setInt(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_LINK_TYPE,
 				link_type);
-		mPreference.setString(mPreference.next_lockscreen_ypoll_id, id);
-		mPreference.setBoolean(mPreference.next_lockscreen_ypoll_is_ac_mov,
+		mPreference.setString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_ID, id);
+		mPreference.setBoolean(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_IS_AC_MOV,
 				is_mov);
 		mPreference
-				.setBoolean(mPreference.next_lockscreen_ypoll_is_ac, is_ac);
-		mPreference.setString(mPreference.next_lockscreen_ypoll_preview_url,
+				.setBoolean(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_IS_AC, is_ac);
+		mPreference.setString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_PREVIEW_URL,
 				preview_url);
-		mPreference.setBoolean(mPreference.next_lockscreen_ypoll_is_ad, is_ad);
-		mPreference.setString(mPreference.next_lockscreen_ypoll_group_name,
+		mPreference.setBoolean(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_IS_AD, is_ad);
+		mPreference.setString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_GROUP_NAME,
 				group_name);
-		mPreference.setString(mPreference.next_lockscreen_ypoll_title, title);
-		mPreference.setString(mPreference.next_lockscreen_ypoll_issue_title,
+		mPreference.setString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_TITLE, title);
+		mPreference.setString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_ISSUE_TITLE,
 				issue_title);
-		mPreference.setString(mPreference.next_lockscreen_ypoll_ans1_title,
+		mPreference.setString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_ANS1_TITLE,
 				ans1);
-		mPreference.setString(mPreference.next_lockscreen_ypoll_ans2_title,
+		mPreference.setString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_ANS2_TITLE,
 				ans2);
-		mPreference.setString(mPreference.next_lockscreen_ypoll_ad_img_api,
+		mPreference.setString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_AD_IMG_API,
 				img_api);
-		mPreference.setString(mPreference.next_lockscreen_ypoll_ad_click_api,
+		mPreference.setString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_AD_CLICK_API,
 				click_api);
 	}
 
@@ -601,36 +601,36 @@ public class LockYpollActivity extends BaseActivity {
 	 * the following screen reads this same group back as its current group.
 	 */
 	private void saveLastData() {
-		mPreference.setInt(mPreference.next_lockscreen_ypoll_group_id,
+		mPreference.setInt(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_GROUP_ID,
 				cur_group_id);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_image_url,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_IMAGE_URL,
 				cur_img_url);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_link_url,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_LINK_URL,
 				cur_link_url);
-		mPreference.setInt(mPreference.last_lockscreen_ypoll_link_type,
+		mPreference.setInt(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_LINK_TYPE,
 				cur_link_type);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_id, cur_id);
-		mPreference.setBoolean(mPreference.last_lockscreen_ypoll_is_ac_mov,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_ID, cur_id);
+		mPreference.setBoolean(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_IS_AC_MOV,
 				cur_is_ac_mov);
-		mPreference.setBoolean(mPreference.last_lockscreen_ypoll_is_ac,
+		mPreference.setBoolean(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_IS_AC,
 				cur_is_ac);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_preview_url,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_PREVIEW_URL,
 				cur_preview_url);
-		mPreference.setBoolean(mPreference.last_lockscreen_ypoll_is_ad,
+		mPreference.setBoolean(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_IS_AD,
 				cur_is_ad);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_group_name,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_GROUP_NAME,
 				cur_group_name);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_title,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_TITLE,
 				cur_title);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_issue_title,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_ISSUE_TITLE,
 				cur_issue_title);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_ans1_title,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_ANS1_TITLE,
 				cur_ans1_title);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_ans2_title,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_ANS2_TITLE,
 				cur_ans2_title);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_ad_img_api,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_AD_IMG_API,
 				cur_ad_img_api);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_ad_click_api,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_AD_CLICK_API,
 				cur_ad_click_api);
 
 	}
@@ -969,66 +969,66 @@ public class LockYpollActivity extends BaseActivity {
 		Bitmap bm = null;
 
 		String next_url = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_image_url);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_IMAGE_URL);
 		String next_link = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_link_url);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_LINK_URL);
 		int next_type = mPreference.getInt(
-				mPreference.next_lockscreen_ypoll_link_type, 0);
+				mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_LINK_TYPE, 0);
 		String next_id = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_id);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_ID);
 		boolean next_is_ad = mPreference
-				.getBoolean(mPreference.next_lockscreen_ypoll_is_ad);
+				.getBoolean(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_IS_AD);
 		boolean next_is_ac_mov = mPreference
-				.getBoolean(mPreference.next_lockscreen_ypoll_is_ac_mov);
+				.getBoolean(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_IS_AC_MOV);
 		boolean next_is_ac = mPreference
-				.getBoolean(mPreference.next_lockscreen_ypoll_is_ac);
+				.getBoolean(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_IS_AC);
 		String next_preview_url = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_preview_url);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_PREVIEW_URL);
 		String next_group_name = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_group_name);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_GROUP_NAME);
 		String next_title = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_title);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_TITLE);
 		String next_issue_title = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_issue_title);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_ISSUE_TITLE);
 		String next_ans1_title = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_ans1_title);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_ANS1_TITLE);
 		String next_ans2_title = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_ans2_title);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_ANS2_TITLE);
 		String next_ad_img_api = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_ad_img_api);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_AD_IMG_API);
 		String next_ad_click_api = mPreference
-				.getString(mPreference.next_lockscreen_ypoll_ad_click_api);
+				.getString(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_AD_CLICK_API);
 
 		String last_url = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_image_url);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_IMAGE_URL);
 		String last_link = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_link_url);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_LINK_URL);
 		int last_type = mPreference.getInt(
-				mPreference.last_lockscreen_ypoll_link_type, 0);
+				mPreference.KEY_LAST_LOCKSCREEN_YPOLL_LINK_TYPE, 0);
 		String last_id = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_id);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_ID);
 		boolean last_is_ad = mPreference
-				.getBoolean(mPreference.last_lockscreen_ypoll_is_ad);
+				.getBoolean(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_IS_AD);
 		boolean last_is_ac_mov = mPreference
-				.getBoolean(mPreference.last_lockscreen_ypoll_is_ac_mov);
+				.getBoolean(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_IS_AC_MOV);
 		boolean last_is_ac = mPreference
-				.getBoolean(mPreference.last_lockscreen_ypoll_is_ac);
+				.getBoolean(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_IS_AC);
 		String last_preview_url = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_preview_url);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_PREVIEW_URL);
 		String last_group_name = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_group_name);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_GROUP_NAME);
 		String last_title = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_title);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_TITLE);
 		String last_issue_title = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_issue_title);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_ISSUE_TITLE);
 		String last_ans1_title = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_ans1_title);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_ANS1_TITLE);
 		String last_ans2_title = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_ans2_title);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_ANS2_TITLE);
 		String last_ad_img_api = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_ad_img_api);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_AD_IMG_API);
 		String last_ad_click_api = mPreference
-				.getString(mPreference.last_lockscreen_ypoll_ad_click_api);
+				.getString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_AD_CLICK_API);
 
 		// Poll items are saved with an empty image URL, so a poll in the next or last slot falls
 		// through to the data objects below.
@@ -1181,36 +1181,36 @@ public class LockYpollActivity extends BaseActivity {
 
 		// In the no-image path of displayYpollData, loadNextImage runs after this and replaces
 		// this group id.
-		mPreference.setInt(mPreference.next_lockscreen_ypoll_group_id, groupID);
+		mPreference.setInt(mPreference.KEY_NEXT_LOCKSCREEN_YPOLL_GROUP_ID, groupID);
 
-		mPreference.setString(mPreference.last_lockscreen_ypoll_image_url,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_IMAGE_URL,
 				cur_img_url);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_link_url,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_LINK_URL,
 				cur_link_url);
-		mPreference.setInt(mPreference.last_lockscreen_ypoll_link_type,
+		mPreference.setInt(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_LINK_TYPE,
 				cur_link_type);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_id, cur_id);
-		mPreference.setBoolean(mPreference.last_lockscreen_ypoll_is_ac_mov,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_ID, cur_id);
+		mPreference.setBoolean(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_IS_AC_MOV,
 				cur_is_ac_mov);
-		mPreference.setBoolean(mPreference.last_lockscreen_ypoll_is_ac,
+		mPreference.setBoolean(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_IS_AC,
 				cur_is_ac);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_preview_url,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_PREVIEW_URL,
 				cur_preview_url);
-		mPreference.setBoolean(mPreference.last_lockscreen_ypoll_is_ad,
+		mPreference.setBoolean(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_IS_AD,
 				cur_is_ad);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_group_name,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_GROUP_NAME,
 				cur_group_name);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_title,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_TITLE,
 				cur_title);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_issue_title,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_ISSUE_TITLE,
 				cur_issue_title);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_ans1_title,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_ANS1_TITLE,
 				cur_ans1_title);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_ans2_title,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_ANS2_TITLE,
 				cur_ans2_title);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_ad_img_api,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_AD_IMG_API,
 				cur_ad_img_api);
-		mPreference.setString(mPreference.last_lockscreen_ypoll_ad_click_api,
+		mPreference.setString(mPreference.KEY_LAST_LOCKSCREEN_YPOLL_AD_CLICK_API,
 				cur_ad_click_api);
 
 	}
@@ -1306,7 +1306,7 @@ public class LockYpollActivity extends BaseActivity {
 		MyScreenPreference mPreference = new MyScreenPreference(this);
 
 		// size: 0 default, 1 small, 2 large
-		int size = mPreference.getInt(mPreference.clock_size, 0);
+		int size = mPreference.getInt(mPreference.KEY_CLOCK_SIZE, 0);
 		// The int cast truncates the density, for example 1.5 becomes 1 and 2.625 becomes 2.
 		int density = (int) getResources().getDisplayMetrics().density;
 		if (size == 2) {
@@ -1321,7 +1321,7 @@ public class LockYpollActivity extends BaseActivity {
 		}
 
 		// position: 0 center, 1 left, 2 right
-		int position = mPreference.getInt(mPreference.clock_position, 0);
+		int position = mPreference.getInt(mPreference.KEY_CLOCK_POSITION, 0);
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -2105,7 +2105,7 @@ public class LockYpollActivity extends BaseActivity {
 	private boolean checkFullAdBlock(boolean action_up) {
 		actionup = action_up;
 		boolean appear = mPreference
-				.getBoolean(mPreference.full_ad_appear_ypoll_block);
+				.getBoolean(mPreference.KEY_FULL_AD_APPEAR_YPOLL_BLOCK);
 		return (cur_is_ad || cur_is_ac || appear);
 	}
 

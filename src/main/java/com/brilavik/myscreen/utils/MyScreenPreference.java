@@ -26,12 +26,12 @@ public class MyScreenPreference {
 	public final int SIZE_SMALL				= 1;
 	public final int SIZE_LARGE				= 2;
 	
-	private SharedPreferences 	settingActivity	= null;
+	private SharedPreferences 	preferences	= null;
 	
 	public MyScreenPreference(Context context){
 		// The file name and MODE_PRIVATE fix where every value is stored. Renaming the file leaves
 		// all earlier values behind in the old file, and every getter then returns its default.
-		settingActivity	=	context.getSharedPreferences("com.brilavik.preference.MyScreen", Context.MODE_PRIVATE);;
+		preferences	=	context.getSharedPreferences("com.brilavik.preference.MyScreen", Context.MODE_PRIVATE);
 	}
 	
 	/**
@@ -39,8 +39,8 @@ public class MyScreenPreference {
 	 * getter is safe to call.
 	 */
 	public boolean exist (String item){
-		if(settingActivity != null)
-			return settingActivity.contains(item);
+		if(preferences != null)
+			return preferences.contains(item);
 		return false;
 	}
 	
@@ -48,8 +48,8 @@ public class MyScreenPreference {
 	 * A missing key reads as false. Keys that must start out true need the two-argument form.
 	 */
 	public boolean getBoolean (String item){
-		if(settingActivity != null)
-			return settingActivity.getBoolean(item,false);
+		if(preferences != null)
+			return preferences.getBoolean(item,false);
 		return false;
 	}
 	
@@ -59,8 +59,8 @@ public class MyScreenPreference {
 	 * getBoolean.
 	 */
 	public boolean getBoolean (String item, boolean def){
-		if(settingActivity != null)
-			return settingActivity.getBoolean(item,def);
+		if(preferences != null)
+			return preferences.getBoolean(item,def);
 		return def;
 	}
 	
@@ -68,14 +68,14 @@ public class MyScreenPreference {
 	 * A missing key reads as an empty string, so an empty saved value and no value look the same.
 	 */
 	public String getString (String item){
-		if(settingActivity != null)
-			return settingActivity.getString(item,"");
+		if(preferences != null)
+			return preferences.getString(item,"");
 		return "";
 	}
 	
 	public String getString (String item, String def){
-		if(settingActivity != null)
-			return settingActivity.getString(item,def);
+		if(preferences != null)
+			return preferences.getString(item,def);
 		return "";
 	}
 	
@@ -84,14 +84,14 @@ public class MyScreenPreference {
 	 * first when -1 is a meaningful value.
 	 */
 	public int getInt (String item){
-		if(settingActivity != null)
-			return settingActivity.getInt(item,-1);
+		if(preferences != null)
+			return preferences.getInt(item,-1);
 		return -1;
 	}
 	
 	public int getInt (String item, int def){
-		if(settingActivity != null)
-			return settingActivity.getInt(item,def);
+		if(preferences != null)
+			return preferences.getInt(item,def);
 		return def;
 	}
 	
@@ -100,8 +100,8 @@ public class MyScreenPreference {
 	 * does not show whether a value was ever saved.
 	 */
 	public float getFloat (String item){
-		if(settingActivity != null)
-			return settingActivity.getFloat(item,-1);
+		if(preferences != null)
+			return preferences.getFloat(item,-1);
 		return -1;
 	}
 	
@@ -110,14 +110,14 @@ public class MyScreenPreference {
 	 * keys, a missing value reads as -1.
 	 */
 	public long getLong (String item){
-		if(settingActivity != null)
-			return settingActivity.getLong(item,-1);
+		if(preferences != null)
+			return preferences.getLong(item,-1);
 		return -1;
 	}
 	
 	public long getLong (String item, long def){
-		if(settingActivity != null)
-			return settingActivity.getLong(item,def);
+		if(preferences != null)
+			return preferences.getLong(item,def);
 		return def;
 	}
 	
@@ -126,8 +126,8 @@ public class MyScreenPreference {
 	 * and first_starttime values.
 	 */
 	public void setRemoveAllPreference()  {
-		if(settingActivity != null){
-			SharedPreferences.Editor prefEditor =	settingActivity.edit();
+		if(preferences != null){
+			SharedPreferences.Editor prefEditor =	preferences.edit();
 			if(prefEditor != null){
 				prefEditor.clear();
 				prefEditor.commit();
@@ -139,8 +139,8 @@ public class MyScreenPreference {
 	 * Removing a key that is not there does nothing, and the write is still committed.
 	 */
 	public void setRemoveItem (String item)  {
-		if(settingActivity != null){
-			SharedPreferences.Editor prefEditor =	settingActivity.edit();
+		if(preferences != null){
+			SharedPreferences.Editor prefEditor =	preferences.edit();
 			if(prefEditor != null){
 				prefEditor.remove(item);
 				prefEditor.commit();
@@ -149,8 +149,8 @@ public class MyScreenPreference {
 	}
 	
 	public void setBoolean (String item, boolean value)  {
-		if(settingActivity != null){
-			SharedPreferences.Editor prefEditor =	settingActivity.edit();
+		if(preferences != null){
+			SharedPreferences.Editor prefEditor =	preferences.edit();
 			if(prefEditor != null){
 				prefEditor.putBoolean(item,value);
 				// commit() writes to disk synchronously on the calling thread. Its boolean result
@@ -162,8 +162,8 @@ public class MyScreenPreference {
 	
 	public void setString (String item, String value)  {
 		
-		if(settingActivity != null){
-			SharedPreferences.Editor prefEditor =	settingActivity.edit();
+		if(preferences != null){
+			SharedPreferences.Editor prefEditor =	preferences.edit();
 			if(prefEditor != null){
 				prefEditor.putString(item,value);
 				prefEditor.commit();
@@ -173,8 +173,8 @@ public class MyScreenPreference {
 	
 	public void setInt (String item, int value) {
 		
-		if(settingActivity != null){
-			SharedPreferences.Editor prefEditor =	settingActivity.edit();
+		if(preferences != null){
+			SharedPreferences.Editor prefEditor =	preferences.edit();
 			if(prefEditor != null){
 				prefEditor.putInt(item,value);
 				prefEditor.commit();
@@ -186,8 +186,8 @@ public class MyScreenPreference {
 	
 	public void setFloat (String item, float value)  {
 		
-		if(settingActivity != null){
-			SharedPreferences.Editor prefEditor =	settingActivity.edit();
+		if(preferences != null){
+			SharedPreferences.Editor prefEditor =	preferences.edit();
 			if(prefEditor != null){
 				prefEditor.putFloat(item,value);
 				prefEditor.commit();
@@ -198,8 +198,8 @@ public class MyScreenPreference {
 	
 	public void setLong (String item, long value)  {
 		
-		if(settingActivity != null){
-			SharedPreferences.Editor prefEditor =	settingActivity.edit();
+		if(preferences != null){
+			SharedPreferences.Editor prefEditor =	preferences.edit();
 			if(prefEditor != null){
 				prefEditor.putLong(item,value);
 				prefEditor.commit();
@@ -449,45 +449,4 @@ public class MyScreenPreference {
 
 	public final String KEY_SCREENWIDTH		= "screen_width";				// 기기에서 얻은 스크린 가로 길이
 	public final String KEY_SCREENHEIGHT	= "screen_height";			// 기기에서 얻은 스크린 세로 길이
-	
-
-	/**
-	 * The same keys under their own names, as LockYpollActivity reads them.
-	 */
-	public final String clock_use = KEY_CLOCK_USE;
-	public final String clock_size = KEY_CLOCK_SIZE;
-	public final String clock_position = KEY_CLOCK_POSITION;
-	public final String lockscreen_bg_ypoll = KEY_LOCKSCREEN_BG_YPOLL;
-	public final String full_ad_appear_ypoll_block = KEY_FULL_AD_APPEAR_YPOLL_BLOCK;
-	public final String next_lockscreen_ypoll_group_id = KEY_NEXT_LOCKSCREEN_YPOLL_GROUP_ID;
-	public final String next_lockscreen_ypoll_image_url = KEY_NEXT_LOCKSCREEN_YPOLL_IMAGE_URL;
-	public final String next_lockscreen_ypoll_preview_url = KEY_NEXT_LOCKSCREEN_YPOLL_PREVIEW_URL;
-	public final String next_lockscreen_ypoll_link_url = KEY_NEXT_LOCKSCREEN_YPOLL_LINK_URL;
-	public final String next_lockscreen_ypoll_link_type = KEY_NEXT_LOCKSCREEN_YPOLL_LINK_TYPE;
-	public final String next_lockscreen_ypoll_id = KEY_NEXT_LOCKSCREEN_YPOLL_ID;
-	public final String next_lockscreen_ypoll_group_name = KEY_NEXT_LOCKSCREEN_YPOLL_GROUP_NAME;
-	public final String next_lockscreen_ypoll_title = KEY_NEXT_LOCKSCREEN_YPOLL_TITLE;
-	public final String next_lockscreen_ypoll_issue_title = KEY_NEXT_LOCKSCREEN_YPOLL_ISSUE_TITLE;
-	public final String next_lockscreen_ypoll_ans1_title = KEY_NEXT_LOCKSCREEN_YPOLL_ANS1_TITLE;
-	public final String next_lockscreen_ypoll_ans2_title = KEY_NEXT_LOCKSCREEN_YPOLL_ANS2_TITLE;
-	public final String next_lockscreen_ypoll_is_ac_mov = KEY_NEXT_LOCKSCREEN_YPOLL_IS_AC_MOV;
-	public final String next_lockscreen_ypoll_is_ac = KEY_NEXT_LOCKSCREEN_YPOLL_IS_AC;
-	public final String next_lockscreen_ypoll_is_ad = KEY_NEXT_LOCKSCREEN_YPOLL_IS_AD;
-	public final String next_lockscreen_ypoll_ad_img_api = KEY_NEXT_LOCKSCREEN_YPOLL_AD_IMG_API;
-	public final String next_lockscreen_ypoll_ad_click_api = KEY_NEXT_LOCKSCREEN_YPOLL_AD_CLICK_API;
-	public final String last_lockscreen_ypoll_image_url = KEY_LAST_LOCKSCREEN_YPOLL_IMAGE_URL;
-	public final String last_lockscreen_ypoll_preview_url = KEY_LAST_LOCKSCREEN_YPOLL_PREVIEW_URL;
-	public final String last_lockscreen_ypoll_link_url = KEY_LAST_LOCKSCREEN_YPOLL_LINK_URL;
-	public final String last_lockscreen_ypoll_link_type = KEY_LAST_LOCKSCREEN_YPOLL_LINK_TYPE;
-	public final String last_lockscreen_ypoll_id = KEY_LAST_LOCKSCREEN_YPOLL_ID;
-	public final String last_lockscreen_ypoll_group_name = KEY_LAST_LOCKSCREEN_YPOLL_GROUP_NAME;
-	public final String last_lockscreen_ypoll_title = KEY_LAST_LOCKSCREEN_YPOLL_TITLE;
-	public final String last_lockscreen_ypoll_issue_title = KEY_LAST_LOCKSCREEN_YPOLL_ISSUE_TITLE;
-	public final String last_lockscreen_ypoll_ans1_title = KEY_LAST_LOCKSCREEN_YPOLL_ANS1_TITLE;
-	public final String last_lockscreen_ypoll_ans2_title = KEY_LAST_LOCKSCREEN_YPOLL_ANS2_TITLE;
-	public final String last_lockscreen_ypoll_is_ac_mov = KEY_LAST_LOCKSCREEN_YPOLL_IS_AC_MOV;
-	public final String last_lockscreen_ypoll_is_ac = KEY_LAST_LOCKSCREEN_YPOLL_IS_AC;
-	public final String last_lockscreen_ypoll_is_ad = KEY_LAST_LOCKSCREEN_YPOLL_IS_AD;
-	public final String last_lockscreen_ypoll_ad_img_api = KEY_LAST_LOCKSCREEN_YPOLL_AD_IMG_API;
-	public final String last_lockscreen_ypoll_ad_click_api = KEY_LAST_LOCKSCREEN_YPOLL_AD_CLICK_API;
 }
