@@ -176,7 +176,7 @@ public class DataBase {
 	public static final class App_Static implements BaseColumns{
 		public static final String TABLE_APPSTATIC = "table_appstatic";        //table name
 		public static final String APP_PKG = "app_pkg";     //app package name
-		public static final String APP_EXCUTETIME = "app_excutetime";
+		public static final String APP_EXECUTETIME = "app_excutetime";
 		public static final String APP_FINISHTIME = "app_finishtime";
 		public static final String APP_DURATIONTIME = "app_durationtime";
 

@@ -35,7 +35,7 @@ public class DataBaseService extends SQLiteOpenHelper{
 		db.execSQL("CREATE TABLE " 
 				+ DataBase.App_Static.TABLE_APPSTATIC + " ("
 				+ DataBase.App_Static.APP_PKG + " TEXT ,"
-				+ DataBase.App_Static.APP_EXCUTETIME + " LONG ,"
+				+ DataBase.App_Static.APP_EXECUTETIME + " LONG ,"
 				+ DataBase.App_Static.APP_FINISHTIME + " LONG ,"
 				+ DataBase.App_Static.APP_DURATIONTIME + " LONG"
 				+ ");");

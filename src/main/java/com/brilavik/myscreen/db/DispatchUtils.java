@@ -114,8 +114,7 @@ public class DispatchUtils {
 				// Math.random() is in [0, 1), so the index falls in 0 to size-1. If every rate is
 				// 0 or negative the list is empty, get(0) throws, and the catch leaves group_id at
 				// 1.
-				double ranNum = Math.random() * (double)listOfIds.size() ;
-				int index = (int)ranNum ;
+				int index = (int)(Math.random() * listOfIds.size()) ;
 				// group id return
 				group_id = listOfIds.get(index) ;
 			} 
@@ -140,8 +139,7 @@ public class DispatchUtils {
 		ArrayList<DispatchData> listOfDispatchs = getDispatchListFromDB(db, isFemale, group_id ) ;
 		if( listOfDispatchs != null && listOfDispatchs.size() > 0 ) {
 			
-			double ranNum = Math.random() * (double)listOfDispatchs.size() ;
-			int num = (int)ranNum ;
+			int num = (int)(Math.random() * listOfDispatchs.size()) ;
 			
 			data = listOfDispatchs.get(num) ;	
 		}
@@ -229,8 +227,7 @@ public class DispatchUtils {
 		ArrayList<AcData> listOfAcs = getAcListFromDB(db, tableName, group_id) ;
 		if( listOfAcs != null && listOfAcs.size() > 0 ) {
 			
-			double ranNum = Math.random() * (double)listOfAcs.size() ;
-			int num = (int)ranNum ;
+			int num = (int)(Math.random() * listOfAcs.size()) ;
 			
 			data = listOfAcs.get(num) ;	
 		}
@@ -874,7 +871,7 @@ public class DispatchUtils {
 	OnNetworkListener onMaleNetworkListener = new OnNetworkListener() {
 		
 		@Override
-        public void onSuccess( int id, String name, JSONObject jsonObject ) {
+        public void onSuccess( int id, String msg, JSONObject jsonObject ) {
         	
         	try {
 
@@ -1047,9 +1044,9 @@ public class DispatchUtils {
 	OnNetworkListener onFemaleNetworkListener = new OnNetworkListener() {
         
 		@Override
-        public void onSuccess( int id, String name, JSONObject jsonObject ) {
+        public void onSuccess( int id, String msg, JSONObject jsonObject ) {
 
-        	MyScreenLog.h("onFemaleNetworkListener_female : " + name );
+        	MyScreenLog.h("onFemaleNetworkListener_female : " + msg );
             try {
 
             	if( mDB != null ) {
@@ -1222,9 +1219,9 @@ public class DispatchUtils {
 	OnNetworkListener onMaleAdMateNetworkListener = new OnNetworkListener() {
 
 		@Override
-		public void onSuccess( int id, String username, JSONObject jsonObject ) {
+		public void onSuccess( int id, String msg, JSONObject jsonObject ) {
 			
-			MyScreenLog.h("onMaleAdMateNetworkListener_success : " + username );
+			MyScreenLog.h("onMaleAdMateNetworkListener_success : " + msg );
 			finishedUrl1 = true ;
 			
 			if( jsonObject != null ) {
@@ -1339,13 +1336,13 @@ public class DispatchUtils {
 	OnNetworkListener onFemaleAdMateNetworkListener = new OnNetworkListener() {
 
 		@Override
-		public void onSuccess( int id, String username, JSONObject jsonObject ) {
+		public void onSuccess( int id, String msg, JSONObject jsonObject ) {
 			
 			finishedUrl1 = true ;
 			
 			if( jsonObject != null ) {
 				
-				MyScreenLog.h("onFemaleAdMateNetworkListener_success : " + username );
+				MyScreenLog.h("onFemaleAdMateNetworkListener_success : " + msg );
 				try {
 					
 					if( mDB != null ) {
@@ -1450,9 +1447,9 @@ public class DispatchUtils {
 	OnNetworkListener onMaleAdSendNetworkListener = new OnNetworkListener() {
 
 		@Override
-		public void onSuccess( int id, String username, JSONObject jsonObject ) {
+		public void onSuccess( int id, String msg, JSONObject jsonObject ) {
 			
-			MyScreenLog.h("onMaleAdSendNetworkListener_success : " + username );
+			MyScreenLog.h("onMaleAdSendNetworkListener_success : " + msg );
 			finishedUrl2 = true ;
 			
 			if( jsonObject != null ) {
@@ -1504,7 +1501,7 @@ public class DispatchUtils {
 		public void onFailed( int id, String reason ) {
 			
 			finishedUrl2 = true ;
-			MyScreenLog.h("onMaleAdSendNetworkListener_faild : " + reason);
+			MyScreenLog.h("onMaleAdSendNetworkListener_failed : " + reason);
 			
 			// The same as the null response: ad group 500 gets weight 0.
 			GroupUtils.getInstance().insertDBDispatchMaleGroupData(mDB, 500, 0) ;
@@ -1519,9 +1516,9 @@ public class DispatchUtils {
 	OnNetworkListener onFemaleAdSendNetworkListener = new OnNetworkListener() {
 
 		@Override
-		public void onSuccess( int id, String username, JSONObject jsonObject ) {
+		public void onSuccess( int id, String msg, JSONObject jsonObject ) {
 			
-			MyScreenLog.h("onFemaleAdSendNetworkListener_success : " + username );
+			MyScreenLog.h("onFemaleAdSendNetworkListener_success : " + msg );
 			finishedUrl2 = true ;
 			
 			if( jsonObject != null ) {
@@ -1566,7 +1563,7 @@ public class DispatchUtils {
 			// The failure counts as finished, and ad group 500 gets weight 0 so it cannot be
 			// picked.
 			finishedUrl2 = true ;
-			MyScreenLog.h("onFemaleAdSendNetworkListener_faild : " + reason);
+			MyScreenLog.h("onFemaleAdSendNetworkListener_failed : " + reason);
 			GroupUtils.getInstance().insertDBDispatchFemaleGroupData(mDB, 500, 0) ;
 			if( onRequestListener != null && finishedUrl1 && finishedUrl2 && !complete ) {
 				

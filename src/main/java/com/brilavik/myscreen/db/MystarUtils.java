@@ -56,7 +56,7 @@ public class MystarUtils {
 	private boolean finishedStarphoto = false;
 	private boolean complete = false;
 	private boolean askDel = false;
-	private boolean mFromeSetting = false;
+	private boolean mFromSetting = false;
 
 	public MystarUtils() {
 		super();
@@ -65,7 +65,7 @@ public class MystarUtils {
 	public MystarUtils(boolean firstRequest) {
 		super();
 		MyScreenLog.h("MystarUtils : MystarUtils :" + (firstRequest ? "true" : "false"));
-		this.mFromeSetting = firstRequest;
+		this.mFromSetting = firstRequest;
 	}
 
 	/**
@@ -149,9 +149,9 @@ public class MystarUtils {
 		}
 
 		@Override
-		public void onFailed(int code, String string) {
+		public void onFailed(int code, String msg) {
 			MyScreenLog.h("My Star List : listener failed");
-			if (onRequestListener != null) onRequestListener.onFailed(code, string);
+			if (onRequestListener != null) onRequestListener.onFailed(code, msg);
 		}
 	};
 
@@ -232,10 +232,10 @@ public class MystarUtils {
 							// 서버의 enable 값과 관계없이 항상 사용
 							boolean enable = true;
 
-							DispatchData data1 = new DispatchData(
+							DispatchData dispatchData = new DispatchData(
 									id, title, img_url, link_url, link_type, enable, 1, 1, name, 100 - adRate - acRate);
 
-							insertDBDispatchData(mDB, data1);
+							insertDBDispatchData(mDB, dispatchData);
 						}
 					} else {
 
@@ -282,12 +282,12 @@ public class MystarUtils {
 		}
 
 		@Override
-		public void onFailed(int code, String string) {
-			if(onRequestListener != null) onRequestListener.onFailed(code,string);
+		public void onFailed(int code, String msg) {
+			if(onRequestListener != null) onRequestListener.onFailed(code,msg);
 		}
 	};
 
-	OnNetworkListener onMyStarLinstener = new OnNetworkListener() {
+	OnNetworkListener onMyStarListener = new OnNetworkListener() {
 
 		@Override
 		public void onSuccess(int code, String msg, JSONObject data) {
@@ -388,7 +388,7 @@ public class MystarUtils {
 		}
 
 		@Override
-		public void onFailed(int code, String string) {
+		public void onFailed(int code, String msg) {
 
 			// The photo refresh still runs when the ad request fails.
 			requestDataMyStarPhoto(mContext,mDB,onRequestListener,mPreference);
@@ -461,7 +461,7 @@ public class MystarUtils {
 		}
 
 		@Override
-		public void onFailed(int code, String string) {
+		public void onFailed(int code, String msg) {
 
 		}
 	};
@@ -512,8 +512,8 @@ public class MystarUtils {
 		}
 
 		@Override
-		public void onFailed(int code, String string) {
-			MyScreenLog.h("onAdSendNetworkListener_failed : "+ string);
+		public void onFailed(int code, String msg) {
+			MyScreenLog.h("onAdSendNetworkListener_failed : "+ msg);
 
 			// A failed send request leaves the same split as an empty response: 500 → 0 and 1 →
 			// 100 - acRate.
@@ -661,8 +661,8 @@ public class MystarUtils {
 		}
 
 		@Override
-		public void onFailed(int code, String string) {
-			if(onRequestListener != null) onRequestListener.onFailed(code, string);
+		public void onFailed(int code, String msg) {
+			if(onRequestListener != null) onRequestListener.onFailed(code, msg);
 		}
 	};
 
@@ -733,7 +733,7 @@ public class MystarUtils {
 		try {
 			NetworkUtils networkUtil = new NetworkUtils();
 
-			networkUtil.requestMyStar(onMyStarLinstener);
+			networkUtil.requestMyStar(onMyStarListener);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1090,13 +1090,6 @@ public class MystarUtils {
 		DispatchData homeRandomDispatchData = null;
 		ArrayList<DispatchData> listOfDispatchs = getDispatchListFromDB(db);
 
-		for( int i= 0; i<listOfDispatchs.size(); i++){
-			DispatchData item = listOfDispatchs.get(i);
-			String title = item.title;
-			String img_Url = item.img_url;
-			int group_id = item.group_id;
-		}
-
 		// Picks uniformly among group 1 rows. Returns null when there are none.
 		if (listOfDispatchs != null && listOfDispatchs.size() > 0) {
 			int num = (int) (Math.random() * listOfDispatchs.size());
@@ -1176,12 +1169,12 @@ public class MystarUtils {
 		return listOfStarData;
 	}
 
-	public String findStarID (SQLiteDatabase db, String StarName) {
+	public String findStarID (SQLiteDatabase db, String starName) {
 		// Matches the whole name exactly, ignoring case. The first matching row wins, and null
 		// means no match.
 		String sql = "select star_id from table_my_star_list where star_name=? collate nocase";
-		MyScreenLog.h("findStarID : " + StarName);
-		Cursor cursor = db.rawQuery(sql, new String[]{StarName});
+		MyScreenLog.h("findStarID : " + starName);
+		Cursor cursor = db.rawQuery(sql, new String[]{starName});
 		if (cursor != null) {
 			cursor.moveToFirst();
 			if (!cursor.isAfterLast()) {

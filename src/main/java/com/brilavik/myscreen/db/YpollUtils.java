@@ -638,10 +638,10 @@ public class YpollUtils {
 						
 						
 						// 광고 해석 후 저장
-						int toynetBlock = jsonUtil.getIntFromJsonObject(group, "view");
+						int view = jsonUtil.getIntFromJsonObject(group, "view");
 						
 						
-						if(toynetBlock <=0 ) { // 광고를 보여 줄 필요가 없다면
+						if(view <=0 ) { // 광고를 보여 줄 필요가 없다면
 						    mPreference.setBoolean("full_ad_appear_ypoll_block", true);
 						}
 						else // 광고를 보여줌

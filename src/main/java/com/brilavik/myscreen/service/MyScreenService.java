@@ -231,7 +231,7 @@ public class MyScreenService extends Service {
 	public void insertStaticDB(String pkg, long start, long finish) {
 		ContentValues values = new ContentValues();
 		values.put(DataBase.App_Static.APP_PKG, pkg);
-		values.put(DataBase.App_Static.APP_EXCUTETIME, start);
+		values.put(DataBase.App_Static.APP_EXECUTETIME, start);
 		values.put(DataBase.App_Static.APP_FINISHTIME, finish);
 		values.put(DataBase.App_Static.APP_DURATIONTIME, finish - start);
 		mDatabase.getWritableDatabase().insert(DataBase.App_Static.TABLE_APPSTATIC, null, values);
