@@ -107,7 +107,7 @@ public class RecommendAdapter extends BaseAdapter {
 		
 		RecommendData recData = listOfItems.get(position);
 		// type 2: banner cell
-		if (recData.type == 2) {
+		if (recData.type == recData.TYPE_BANNER) {
 			// The layout resource id is stored as the view id to mark which cell kind a recycled
 			// view holds. A recycled view of the other kind is inflated again rather than rebound.
 			if (v == null || v.getId() != R.layout.cell_recommend_banner) {
@@ -163,7 +163,7 @@ public class RecommendAdapter extends BaseAdapter {
 			}
 			
 		// type 1: app group cell
-		} else if (recData.type == 1) {
+		} else if (recData.type == recData.TYPE_APP) {
 			if (v == null || v.getId() != R.layout.cell_recommend_app) {
 				v = mInflater.inflate(R.layout.cell_recommend_app, parent, false);
 				v.setId(R.layout.cell_recommend_app);

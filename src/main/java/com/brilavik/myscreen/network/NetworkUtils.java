@@ -389,7 +389,7 @@ public class NetworkUtils {
 
         for (int i = 0; i < recommendDatas.size(); i++) {
             RecommendData data = recommendDatas.get(i);
-            if (data.type == 1) {
+            if (data.type == data.TYPE_APP) {
                 if (data.listOfDatas != null && data.listOfDatas.size() > 0) {
                     // at most the first three packages per group
                     ArrayList<String> arrayList_packagenames = new ArrayList<String>();
@@ -403,7 +403,7 @@ public class NetworkUtils {
                     }
                     id_packagenames += data.id + ":" + getStringFromArray(arrayList_packagenames);
                 }
-            } else if (data.type == 2) {
+            } else if (data.type == data.TYPE_BANNER) {
                 if (data.listOfDatas != null && data.listOfDatas.size() > 0) {
                     arrayList_banners.add(Integer.toString(data.listOfDatas.get(0).id));
                 }
