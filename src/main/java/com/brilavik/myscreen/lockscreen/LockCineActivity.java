@@ -156,8 +156,8 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 	
 	@Override
 	@SuppressLint("ShowToast")
-	public void onChargeableBannerType(View ad_view, boolean isChargeble) {
-		Toast.makeText(getApplicationContext(), "onChargeableBannerType", 1);
+	public void onChargeableBannerType(View ad_view, boolean isChargeable) {
+		Toast.makeText(getApplicationContext(), "onChargeableBannerType", Toast.LENGTH_LONG);
 	}
 
 	@Override
@@ -388,14 +388,14 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 		MyScreenLog.h("initCineData");
 		boolean needBoxOfficeUpdate = MZUtil.getInstance()
 				.checkCineBoxofficeUpdate(this);
-		boolean needMoviewUpdate = MZUtil.getInstance().checkCineMoviesUpdate(
+		boolean needMovieUpdate = MZUtil.getInstance().checkCineMoviesUpdate(
 				this);
 		if (needBoxOfficeUpdate) {
 			MyScreenLog.h("initCineData needBoxOfficeUpdate");		
 			CineUtils.getInstance().requestBoxOfficeDataToServer(
 					getApplicationContext(), mDB, onRequestListener);
-		} else if (needMoviewUpdate) {
-			MyScreenLog.h("initCineData needMoviewUpdate");
+		} else if (needMovieUpdate) {
+			MyScreenLog.h("initCineData needMovieUpdate");
 			displayCineData();
 			int maxTextureSize = MZUtil.getInstance().getScreenWidth(getApplicationContext(), this);
 			CineUtils.getInstance().requestMovieDataToServer(
@@ -1098,7 +1098,7 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 						Bundle bundle = app.metaData;
 						// Tracking id comes from the manifest meta-data key GOOGLE_PROJECT_ID. If
 						// the lookup fails it stays empty.
-						tracking_id = (String) bundle.getString("GOOGLE_PROJECT_ID");
+						tracking_id = bundle.getString("GOOGLE_PROJECT_ID");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1310,11 +1310,11 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 					- (int) imgBtnTouch.getX();
 			int left_menu_pos = (int) imgBtnMenu.getX()
 					- (int) imgBtnTouch.getX();
-			int margin_bottm_action = heightTouch - (int) layoutBottom.getY();
+			int margin_bottom_action = heightTouch - (int) layoutBottom.getY();
 
-			int cur_max_top_y = margin_bottm_action - heightTouch
+			int cur_max_top_y = margin_bottom_action - heightTouch
 					- margin_normal - margin_action_top;
-			int cur_max_bottom_y = margin_bottm_action + margin_normal;
+			int cur_max_bottom_y = margin_bottom_action + margin_normal;
 
 			int cur_min_top_h = -20;
 			int cur_max_bottom_h = heightTouch + margin_normal;
@@ -1428,7 +1428,7 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 						if (null != app)
 						{
 							Bundle bundle = app.metaData;
-							tracking_id = (String) bundle.getString("GOOGLE_PROJECT_ID");
+							tracking_id = bundle.getString("GOOGLE_PROJECT_ID");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1523,7 +1523,7 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 			if (null != app)
 			{
 				Bundle bundle = app.metaData;
-				tracking_id = (String) bundle.getString("GOOGLE_PROJECT_ID");
+				tracking_id = bundle.getString("GOOGLE_PROJECT_ID");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1568,7 +1568,7 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 			if (null != app)
 			{
 				Bundle bundle = app.metaData;
-				tracking_id = (String) bundle.getString("GOOGLE_PROJECT_ID");
+				tracking_id = bundle.getString("GOOGLE_PROJECT_ID");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1772,7 +1772,7 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 	OnNetworkListener onAdListener = new OnNetworkListener() {
 
 		@Override
-		public void onSuccess(int code, String result_code_str, JSONObject data) {
+		public void onSuccess(int code, String msg, JSONObject data) {
 			MyScreenLog.h("code--- : " + code);
 			if (data != null) {
 				try {
@@ -1832,7 +1832,7 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 		}
 
 		@Override
-		public void onFailed(int code, String result_code_str) {
+		public void onFailed(int code, String msg) {
 			if (actionup) {
 				startUpAction();		
 			} else {
@@ -2021,7 +2021,7 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 		{ 
 			manHandler.sendEmptyMessage(errorCode);
 		}
-		@Override public void onChargeableBannerType(View view, boolean isChageable) { }
+		@Override public void onChargeableBannerType(View view, boolean isChargeable) { }
 	};
 
 	///////////////////////////////////////////////////////
@@ -2031,12 +2031,12 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 
 		// Logging-only listener.
 		@Override
-		public void onSuccess(int code, String resultcode, JSONObject data) {
+		public void onSuccess(int code, String msg, JSONObject data) {
 			MyScreenLog.h("tempListener success__ : " + code);
 		}
 
 		@Override
-		public void onFailed(int code, String code_str) {
+		public void onFailed(int code, String msg) {
 			MyScreenLog.h("tempListener failed__ :" + code);
 		}
 	};

@@ -346,17 +346,17 @@ public class LockDispatchActivity extends BaseActivity {
 					} catch (Exception e) { e.printStackTrace(); }
 				}
 				
-				String trecode = "";
+				String tracking_id = "";
 				try {
 					android.content.pm.ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
 					if (ai != null) {
-						// getString returns null when the key is absent, so trecode can be null
+						// getString returns null when the key is absent, so tracking_id can be null
 						// here.
-						trecode = ai.metaData.getString("GOOGLE_PROJECT_ID");
+						tracking_id = ai.metaData.getString("GOOGLE_PROJECT_ID");
 					}
 				} catch (Exception e) { e.printStackTrace(); }				
-				MZUtil.getInstance().screenAnalyticsTracking("Photo", getApplication(), trecode);
-				MZUtil.getInstance().eventAnalyticsTracking("Page", "Photo", "Photo", getApplication(), trecode);
+				MZUtil.getInstance().screenAnalyticsTracking("Photo", getApplication(), tracking_id);
+				MZUtil.getInstance().eventAnalyticsTracking("Page", "Photo", "Photo", getApplication(), tracking_id);
 			}
 		}
 	};
@@ -1642,14 +1642,14 @@ public class LockDispatchActivity extends BaseActivity {
 				}
 				else if( imgBtnLock.isSelected() ) {
 					
-					String trecode = "";
+					String tracking_id = "";
 					try {
 						android.content.pm.ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
 						if (ai != null) {
-							trecode = ai.metaData.getString("GOOGLE_PROJECT_ID");
+							tracking_id = ai.metaData.getString("GOOGLE_PROJECT_ID");
 						}
 					} catch (Exception e) { e.printStackTrace(); }				
-					MZUtil.getInstance().eventAnalyticsTracking("Click", "Left", "C_Left", getApplication(), trecode);
+					MZUtil.getInstance().eventAnalyticsTracking("Click", "Left", "C_Left", getApplication(), tracking_id);
 					
 					try {
 						unlockMyScreen();
@@ -1752,14 +1752,14 @@ public class LockDispatchActivity extends BaseActivity {
 		
 		MyScreenLog.d(LOGTAG, "startUpAction");
 		
-		String trecode = "";
+		String tracking_id = "";
 		try {
 			android.content.pm.ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
 			if (ai != null) {
-				trecode = ai.metaData.getString("GOOGLE_PROJECT_ID");
+				tracking_id = ai.metaData.getString("GOOGLE_PROJECT_ID");
 			}
 		} catch (Exception e) { e.printStackTrace(); }				
-		MZUtil.getInstance().eventAnalyticsTracking("Click", "Up", "C_Up", getApplication(), trecode);
+		MZUtil.getInstance().eventAnalyticsTracking("Click", "Up", "C_Up", getApplication(), tracking_id);
 		
 		try {
 			// Ac content with a movie opens the video player; every other case opens the link.
@@ -1788,14 +1788,14 @@ public class LockDispatchActivity extends BaseActivity {
 		
 		MyScreenLog.d(LOGTAG, "startRightAction");
 		
-		String trecode = "";
+		String tracking_id = "";
 		try {
 			android.content.pm.ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
 			if (ai != null) {
-				trecode = ai.metaData.getString("GOOGLE_PROJECT_ID");
+				tracking_id = ai.metaData.getString("GOOGLE_PROJECT_ID");
 			}
 		} catch (Exception e) { e.printStackTrace(); }				
-		MZUtil.getInstance().eventAnalyticsTracking("Click", "Right", "C_Right", getApplication(), trecode);
+		MZUtil.getInstance().eventAnalyticsTracking("Click", "Right", "C_Right", getApplication(), tracking_id);
 		
 		try {
 			startMainActivity();
@@ -2200,8 +2200,6 @@ public class LockDispatchActivity extends BaseActivity {
 		
 		FileOutputStream fo = null;
 		
-		File file1;
-		
 		String fileChk = "";
 		
 		try {
@@ -2211,9 +2209,9 @@ public class LockDispatchActivity extends BaseActivity {
 			String fn = "tmp_"+getMD5Hash(cur_img_url)+".jpeg";
 			
 			File folder = new File(pp);
-			file1 = new File(folder, fn);
+			File file = new File(folder, fn);
 			
-			fo = new FileOutputStream(file1);
+			fo = new FileOutputStream(file);
 			if( fo != null ) {
 				localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
 				
@@ -2225,7 +2223,7 @@ public class LockDispatchActivity extends BaseActivity {
 				MyScreenLog.h("complete copySdcardAndPath : " +fileChk);
 			}
 			// The media scan starts only for a non-empty path.
-			new com.brilavik.myscreen.lockscreen.LockDispatchActivity.SingleMediaScanner(getApplicationContext(), fileChk);
+			new SingleMediaScanner(getApplicationContext(), fileChk);
 		}
 		catch(Exception e) {
 			e.printStackTrace();

@@ -100,7 +100,7 @@ public class LockYpollActivity extends BaseActivity {
 	private int log_cnt = 0;
 	MyScreenPreference mPreference = null;
 
-	// managine fullAd
+	// manage fullAd
 	private AdInterstitialView interstitialMan = null;
 	private InterstitialAd interstitialAdmob = null;
 	// A swipe waits for the interstitial to load; the load failed.
@@ -326,14 +326,14 @@ public class LockYpollActivity extends BaseActivity {
 				LockYpollActivity.this);
 		if (needUpdate) {
 			YpollUtils.getInstance().requestDataToServer(
-					getApplicationContext(), mDB, onReuqestListener,
+					getApplicationContext(), mDB, onRequestListener,
 					getScreenWidth(), mPreference);
 		} else {
 			displayYpollData();
 		}
 	}
 
-	OnRequestListener onReuqestListener = new OnRequestListener() {
+	OnRequestListener onRequestListener = new OnRequestListener() {
 		@Override
 		public void onSuccess() {
 			displayYpollData();
@@ -1599,7 +1599,7 @@ public class LockYpollActivity extends BaseActivity {
 		// action. With an image URL, the spinner is dismissed and the image is downloaded before
 		// FullAdActivity opens.
 		@Override
-		public void onSuccess(int code, String action, JSONObject data) {
+		public void onSuccess(int code, String msg, JSONObject data) {
 			MyScreenLog.h("code--- : " + code);
 			if (data != null) {
 				try {
@@ -1660,7 +1660,7 @@ public class LockYpollActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailed(int code, String action) {
+		public void onFailed(int code, String msg) {
 			if (actionup) {
 				startUpAction();
 			} else {
