@@ -173,9 +173,7 @@ public class GCMIntentService extends GCMBaseIntentService
 			// own PendingIntent.
 			PendingIntent pendingIntent = PendingIntent.getActivity( context, (int) System.currentTimeMillis(), notiIntent, 0 );
 			
-			Notification.BigPictureStyle bigPictureStyle = null;
-			
-			bigPictureStyle = new Notification.BigPictureStyle( new Notification.Builder( context )
+			Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle( new Notification.Builder( context )
 											.setContentTitle( title )
 											.setContentText( contentText )
 											.setSmallIcon( R.drawable.ic_launcher )

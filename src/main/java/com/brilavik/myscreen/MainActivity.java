@@ -1439,7 +1439,7 @@ public class MainActivity extends BaseActivity {
 	// initInstalledAppList
 	private void initInstalledAppList() throws Exception {
 		
-		ArrayList<AppInstalledData> listOfinstalled = new ArrayList<AppInstalledData>();
+		ArrayList<AppInstalledData> listOfInstalled = new ArrayList<AppInstalledData>();
 		
 		PackageManager pm = getPackageManager();
 		List<ApplicationInfo> installedList = pm.getInstalledApplications(PackageManager.GET_META_DATA);
@@ -1449,30 +1449,30 @@ public class MainActivity extends BaseActivity {
 			data.appInfo = app;
 			
 			try {
-				PackageInfo pakgInfo = pm.getPackageInfo(app.packageName, 0);
+				PackageInfo packageInfo = pm.getPackageInfo(app.packageName, 0);
 				// Left at 0 when the package info lookup throws.
-				data.firstInstallTime = pakgInfo.firstInstallTime;
+				data.firstInstallTime = packageInfo.firstInstallTime;
 			} catch(Exception e) {}
 			
 			// Skips this app itself and packages flagged as system apps.
 			if(myPackageName.equalsIgnoreCase(app.packageName) ||
 				(app.flags & ApplicationInfo.FLAG_SYSTEM) == 1 ||
 				(app.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1 ||
-				(app.flags & 0x1000000) == 1) {
+				(app.flags & ApplicationInfo.FLAG_IS_DATA_ONLY) == 1) {
 				continue;
 			}
 			
 			// Only apps with a launcher intent are kept.
-			Intent intent_list = pm.getLaunchIntentForPackage(app.packageName);
-			if(intent_list != null) {
-				listOfinstalled.add(data);
+			Intent launchIntent = pm.getLaunchIntentForPackage(app.packageName);
+			if(launchIntent != null) {
+				listOfInstalled.add(data);
 			}
 		}
 		
-		for(int i=0; i<listOfinstalled.size(); i++) {
+		for(int i=0; i<listOfInstalled.size(); i++) {
 			long millis = System.currentTimeMillis();
-			AppInstalledData data = listOfinstalled.get(i);
-			mService.insertDBMyApp(listOfinstalled.get(i).appInfo, data.firstInstallTime);
+			AppInstalledData data = listOfInstalled.get(i);
+			mService.insertDBMyApp(data.appInfo, data.firstInstallTime);
 			// Each launchable app gets a usage record from 100 ms ago until now, in
 			// currentTimeMillis units. This needs mService to be bound already.
 			mService.insertStaticDB(data.appInfo.packageName, millis - 100, millis);

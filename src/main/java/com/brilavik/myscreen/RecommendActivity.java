@@ -38,7 +38,7 @@ public class RecommendActivity extends BaseActivity {
 	// ========================================
 	// Variables
 	// ========================================
-	private ArrayList<MZAppData> listofRecApps = null;
+	private ArrayList<MZAppData> listOfRecApps = null;
 	
 
 	
@@ -68,11 +68,11 @@ public class RecommendActivity extends BaseActivity {
 		
 		
 		// list
-		listofRecApps = MZSharedVariable.getInstance().getListOfRecApps();
+		listOfRecApps = MZSharedVariable.getInstance().getListOfRecApps();
 		// When the shared list is null, no adapter is set and the list stays empty.
-		if (listofRecApps != null)
+		if (listOfRecApps != null)
 		{
-			recommendAdapter = new RecommendDetailAdapter(this, getApplication(), listofRecApps, mTypeface);
+			recommendAdapter = new RecommendDetailAdapter(this, getApplication(), listOfRecApps, mTypeface);
 			listMain.setAdapter(recommendAdapter);
 		}
 		
@@ -118,9 +118,9 @@ public class RecommendActivity extends BaseActivity {
 		{
 			ArrayList<String> listOfPackage = new ArrayList<String>();
 			// A null list throws here. The catch below then skips the impression log.
-			for (int i=0; i<listofRecApps.size(); i++)
+			for (int i=0; i<listOfRecApps.size(); i++)
 			{
-				listOfPackage.add(listofRecApps.get(i).packagename);
+				listOfPackage.add(listOfRecApps.get(i).packagename);
 			}
 			
 			NetworkUtils networkUtils = new NetworkUtils(getApplicationContext());

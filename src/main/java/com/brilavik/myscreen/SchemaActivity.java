@@ -27,11 +27,11 @@ public class SchemaActivity extends Activity {
 	        String strUri = uri.toString();
 	        try
 	        {
-	        	String delimeter = "launch?";
+	        	String delimiter = "launch?";
 	        	// Without "launch?", idx is -1 and the substring starts at index 6, because -1 + 7
 	        	// = 6.
-	        	int idx = strUri.indexOf(delimeter);
-	        	String work = strUri.substring(idx+delimeter.length());
+	        	int idx = strUri.indexOf(delimiter);
+	        	String work = strUri.substring(idx+delimiter.length());
 	        	String[] v = work.split("&");
 	        	
 	            for (int i=0 ; i<v.length ; i++)

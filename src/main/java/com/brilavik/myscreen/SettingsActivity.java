@@ -648,17 +648,17 @@ public class SettingsActivity  extends BaseActivity {
 	private void hideSearchMyStar(){
 		cellSearchBar.setVisibility(View.GONE);
 		cellSelectedStars.setVisibility(View.GONE);
-		keyboadDown(searchEditText);
+		keyboardDown(searchEditText);
 	}
 	
 	// 키보드 내리기
-	private void keyboadDown(EditText target){
+	private void keyboardDown(EditText target){
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(target.getWindowToken(), 0);
 	}
 	
 	// 키보드 올리기
-	private void keyboadUp(EditText target){
+	private void keyboardUp(EditText target){
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.showSoftInput(target, 0);
 	}
@@ -692,21 +692,21 @@ public class SettingsActivity  extends BaseActivity {
 			
 			if(first != null && first.length()>0){
 				if(starId.equalsIgnoreCase(first)){
-					showPopupAleady();
+					showPopupAlready();
 					return;
 				}
 			}
 			
 			if(second != null && second.length()>0){
 				if(starId.equalsIgnoreCase(second)){
-					showPopupAleady();
+					showPopupAlready();
 					return;
 				}
 			}
 			
 			if(third != null && third.length()>0){
 				if(starId.equalsIgnoreCase(third)){
-					showPopupAleady();
+					showPopupAlready();
 					return;
 				}
 			}
@@ -717,7 +717,7 @@ public class SettingsActivity  extends BaseActivity {
 			showPopupFailedSearchStar(star);
 		}
 		
-		keyboadDown(searchEditText);
+		keyboardDown(searchEditText);
 	}
 	
 	/**
@@ -806,8 +806,8 @@ public class SettingsActivity  extends BaseActivity {
 		return result;
 	}
 	
-	private void showPopupAleady(){
-		MyScreenLog.h("showPopupAleady");
+	private void showPopupAlready(){
+		MyScreenLog.h("showPopupAlready");
 		Toast.makeText(this, getResources().getString(R.string.message_setting_warning_already), Toast.LENGTH_LONG).show();
 	}
 	
@@ -1043,7 +1043,7 @@ public class SettingsActivity  extends BaseActivity {
 			// update is due.
 			MZUtil.getInstance().setMystarFromSetting(this, true);
 			if(needUpdate && !lockMyStar){
-				MyScreenLog.h("mystar : star updqte ~~~");
+				MyScreenLog.h("mystar : star update ~~~");
 				lockMyStar = true;
 				
 				boolean needStarListUpdate = MZUtil.getInstance().checkStarListUpdate(this);
@@ -1254,7 +1254,7 @@ public class SettingsActivity  extends BaseActivity {
 	
 	
 	// Orders matching names by where the match starts and builds highlighted entries for them
-	public void Filter(String target , ArrayList<StarData> array_auto){
+	public void filter(String target , ArrayList<StarData> array_auto){
 	
 		MyScreenLog.h("target : "+target);
 		// An empty target or a null list leaves the method with no effect.

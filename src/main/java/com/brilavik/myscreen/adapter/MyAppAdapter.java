@@ -334,17 +334,17 @@ public class MyAppAdapter extends BaseAdapter {
 			}
 
 			// Offset that accounts for the two slots the recommendation takes in row 0.
-			int tempInt = 0;
+			int todayAppOffset = 0;
 			if (todayApp != null) {
-				tempInt = 2;
+				todayAppOffset = 2;
 			} else {
-				tempInt = 0;
+				todayAppOffset = 0;
 			}
 
 			for (int i = 0; i < appCnt; i++) {
 				// Example: appCnt 5 with todayApp set gives row 1 indices 3 to 7 and row 2 indices
 				// 8 to 12. Without todayApp, row n starts at n * 5.
-				int index = appCnt - tempInt + ((position - 1) * appCnt) + i;
+				int index = appCnt - todayAppOffset + ((position - 1) * appCnt) + i;
 
 				MyScreenLog.h("myAppAdapter index2 : " + index);
 				// Slots past the end of the list stay INVISIBLE.
