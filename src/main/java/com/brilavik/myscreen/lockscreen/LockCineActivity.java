@@ -347,26 +347,26 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 
 		RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		int topmargin = (int) this.getResources().getDimension(R.dimen.clock_margin_top);
-		int leftmargin = MZUtil.dpToPx(this.getResources(), 23);
+		int topMargin = (int) this.getResources().getDimension(R.dimen.clock_margin_top);
+		int leftMargin = MZUtil.dpToPx(this.getResources(), 23);
 		// clock_position 1 is top-left and 2 is top-right; anything else is top-centre. The 23 dp
 		// side margin is applied on whichever side the clock is aligned to.
 		if (clock_position == 1) {
 			lps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			lps.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			lps.topMargin = topmargin;
-			lps.leftMargin = leftmargin;
+			lps.topMargin = topMargin;
+			lps.leftMargin = leftMargin;
 			layoutClock.setLayoutParams(lps);
 		} else if (clock_position == 2) {
 			lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			lps.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			lps.topMargin = topmargin;
-			lps.rightMargin = leftmargin;
+			lps.topMargin = topMargin;
+			lps.rightMargin = leftMargin;
 			layoutClock.setLayoutParams(lps);
 		} else {
 			lps.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			lps.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			lps.topMargin = topmargin;
+			lps.topMargin = topMargin;
 			layoutClock.setLayoutParams(lps);
 		}
 
@@ -397,9 +397,9 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 		} else if (needMovieUpdate) {
 			MyScreenLog.h("initCineData needMovieUpdate");
 			displayCineData();
-			int maxTextureSize = MZUtil.getInstance().getScreenWidth(getApplicationContext(), this);
+			int screenWidth = MZUtil.getInstance().getScreenWidth(getApplicationContext(), this);
 			CineUtils.getInstance().requestMovieDataToServer(
-					getApplicationContext(), mDB, null, maxTextureSize, mPreference);
+					getApplicationContext(), mDB, null, screenWidth, mPreference);
 		} else {
 			MyScreenLog.h("initCineData else");
 			displayCineData();
@@ -1270,10 +1270,10 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 			GL10 gl = (GL10) eglCtx.getGL();
 			IntBuffer ib = IntBuffer.allocate(1);
 			gl.glGetIntegerv(GL10.GL_MAX_TEXTURE_SIZE, ib);
-			int maxtexturesize = ib.get();
+			int maxTextureSize = ib.get();
 
 			MZUtil.getInstance().setMaxTextureSize(
-					LockCineActivity.this.getApplication(), maxtexturesize);
+					LockCineActivity.this.getApplication(), maxTextureSize);
 		}
 
 		@Override
@@ -1399,7 +1399,7 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 				if (imgBtnAction.isSelected()) {
 					// No full-screen ad is shown when the current item is itself an ad or ac item,
 					// or when the block flag is set. Otherwise the progress dialog covers the wait
-					// for an ad. Korean-language devices use the requestFullAdDate path and all
+					// for an ad. Korean-language devices use the requestFullAdData path and all
 					// others use the AdMob interstitial.
 					if (checkFullAdBlock(true)) {
 						startUpAction();
@@ -1410,9 +1410,9 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						String local = MZUtil.getInstance().getReloadLanguageCode(getApplicationContext());
-						if (local.equalsIgnoreCase("ko")) {
-							requestFullAdDate(true);
+						String lang = MZUtil.getInstance().getReloadLanguageCode(getApplicationContext());
+						if (lang.equalsIgnoreCase("ko")) {
+							requestFullAdData(true);
 						} else {
 							displayAdmobInterstitial();
 						}
@@ -1751,7 +1751,7 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 	 * actionup is stored in a field because the network, image-download and ad callbacks run later
 	 * and need it to resume the chosen action.
 	 */
-	public void requestFullAdDate(boolean actionup) {
+	public void requestFullAdData(boolean actionup) {
 		this.actionup = actionup;
 		try {
 			NetworkUtils mNetwork = new NetworkUtils();
@@ -1953,12 +1953,12 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 	 */
 	private boolean checkFullAdBlock(boolean actionup) {
 		this.actionup = actionup;
-		boolean end_cine_appear = mPreference.getBoolean("full_ad_appear_cine_block");
+		boolean fullAdBlock = mPreference.getBoolean("full_ad_appear_cine_block");
 		
 		if (cur_is_ad || cur_is_ac) {
 			return true;
 		}
-		else if (end_cine_appear) {
+		else if (fullAdBlock) {
 			return true;
 		}
 		else

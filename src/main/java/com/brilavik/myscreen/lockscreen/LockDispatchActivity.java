@@ -399,8 +399,8 @@ public class LockDispatchActivity extends BaseActivity {
 		else {
 			// When changedMyStar reports a change, the star photos are requested again before
 			// display. Both outcomes then display.
-			boolean packagecg = MystarUtils.getInstance(false).changedMyStar(mPreference, getApplicationContext(),  null, getScreenWidth(), mDB);
-			if( packagecg ) {
+			boolean myStarChanged = MystarUtils.getInstance(false).changedMyStar(mPreference, getApplicationContext(),  null, getScreenWidth(), mDB);
+			if( myStarChanged ) {
 				MystarUtils.getInstance(false).requestDataMyStarPhoto(getApplicationContext(), mDB, new OnRequestListener() {
 					
 					@Override
@@ -525,19 +525,16 @@ public class LockDispatchActivity extends BaseActivity {
 		
 		MyScreenLog.h("group id경로> next_group_id : " + next_group_id + "cur_group_id : " + cur_group_id);
 
-		boolean bNextImage = false;
-		boolean bLastImage = false;
+		int maxTextureSize = MZUtil.getInstance().getMaxTextureSize(getApplicationContext());
 		
-		int screen_size = MZUtil.getInstance().getMaxTextureSize(getApplicationContext());
-		
-		bNextImage = MZUtil.getInstance().checkDispatchNextImage(getApplicationContext(), mApp_package);
-		bLastImage = MZUtil.getInstance().checkDispatchLastImage(getApplicationContext(), mApp_package);
+		boolean bNextImage = MZUtil.getInstance().checkDispatchNextImage(getApplicationContext(), mApp_package);
+		boolean bLastImage = MZUtil.getInstance().checkDispatchLastImage(getApplicationContext(), mApp_package);
 		
 		// Display priority: the prepared next-image bitmap first, then the last shown bitmap, then
 		// loading by URL.
 		if( bNextImage ) {
 			// 다음 이미지 보여주기
-			Bitmap bm = MZUtil.getInstance().getBitmapDispatchNextImage(getApplicationContext(), mApp_package, screen_size);
+			Bitmap bm = MZUtil.getInstance().getBitmapDispatchNextImage(getApplicationContext(), mApp_package, maxTextureSize);
 			if( bm != null ) {
 				imgLock.setImageBitmap(bm);
 				// This must run before loadNextImage, because loadNextImage and its download
@@ -572,7 +569,7 @@ public class LockDispatchActivity extends BaseActivity {
 			}
 		}
 		else if( bLastImage ) {
-			Bitmap bm = MZUtil.getInstance().getBitmapDispatchLastImage(getApplicationContext(), mApp_package, screen_size);
+			Bitmap bm = MZUtil.getInstance().getBitmapDispatchLastImage(getApplicationContext(), mApp_package, maxTextureSize);
 			if( bm != null ) {
 				imgLock.setImageBitmap(bm);
 				setCurrentDataFromLastImage();
@@ -630,8 +627,8 @@ public class LockDispatchActivity extends BaseActivity {
 		try {
 			if( MZUtil.getInstance().isAd(next_group_id) && adSendData != null ) {
 				
-				int screen_size = MZUtil.getInstance().getMaxTextureSize(getApplicationContext());
-				Bitmap bm = MZUtil.getInstance().getBitmapADImage(getApplicationContext(), screen_size, adSendData.filename);
+				int maxTextureSize = MZUtil.getInstance().getMaxTextureSize(getApplicationContext());
+				Bitmap bm = MZUtil.getInstance().getBitmapADImage(getApplicationContext(), maxTextureSize, adSendData.filename);
 				
 				if( bm != null ) {
 					try {
@@ -664,8 +661,8 @@ public class LockDispatchActivity extends BaseActivity {
 				
 				if( MZUtil.getInstance().isAd(next_group_id) && adSendData != null ) {
 					
-					int screen_size = MZUtil.getInstance().getMaxTextureSize(getApplicationContext());
-					Bitmap bm = MZUtil.getInstance().getBitmapADImage(getApplicationContext(), screen_size, adSendData.filename);
+					int maxTextureSize = MZUtil.getInstance().getMaxTextureSize(getApplicationContext());
+					Bitmap bm = MZUtil.getInstance().getBitmapADImage(getApplicationContext(), maxTextureSize, adSendData.filename);
 					
 					if( bm != null ) {
 						try {
@@ -1022,8 +1019,8 @@ public class LockDispatchActivity extends BaseActivity {
 		try {
 			if( MZUtil.getInstance().isAd(next_group_id) && adSendData != null ) {
 				
-				int screen_size = MZUtil.getInstance().getMaxTextureSize(getApplicationContext());
-				Bitmap bm = MZUtil.getInstance().getBitmapADImage(getApplicationContext(), screen_size, adSendData.filename);
+				int maxTextureSize = MZUtil.getInstance().getMaxTextureSize(getApplicationContext());
+				Bitmap bm = MZUtil.getInstance().getBitmapADImage(getApplicationContext(), maxTextureSize, adSendData.filename);
 				
 				if( bm != null ) {
 					try {
@@ -1051,8 +1048,8 @@ public class LockDispatchActivity extends BaseActivity {
 				
 				if( MZUtil.getInstance().isAd(next_group_id) && adSendData != null ) {
 					
-					int screen_size = MZUtil.getInstance().getMaxTextureSize(getApplicationContext());
-					Bitmap bm = MZUtil.getInstance().getBitmapADImage(getApplicationContext(), screen_size, adSendData.filename);
+					int maxTextureSize = MZUtil.getInstance().getMaxTextureSize(getApplicationContext());
+					Bitmap bm = MZUtil.getInstance().getBitmapADImage(getApplicationContext(), maxTextureSize, adSendData.filename);
 					
 					if( bm != null ) {
 						try {
@@ -1287,10 +1284,10 @@ public class LockDispatchActivity extends BaseActivity {
 			cur_ad_img_api = adSendData.imgs_api;
 			cur_ad_click_api = adSendData.click_api;
 			
-			int screen_size = MZUtil.getInstance().getMaxTextureSize(getApplicationContext());
+			int maxTextureSize = MZUtil.getInstance().getMaxTextureSize(getApplicationContext());
 			// An ad is shown only from its cached bitmap. If that bitmap is null, the URL load
 			// below is used instead.
-			bmCache = MZUtil.getInstance().getBitmapADImage(getApplicationContext(), screen_size, adSendData.filename);
+			bmCache = MZUtil.getInstance().getBitmapADImage(getApplicationContext(), maxTextureSize, adSendData.filename);
 		}
 		else {
 			// No source is available. The default background is set, but the URL load below still
@@ -1624,11 +1621,11 @@ public class LockDispatchActivity extends BaseActivity {
 						startUpAction();
 					}
 					else {
-						String camp = MZUtil.getInstance().getReloadLanguageCode(getApplicationContext());
+						String lang = MZUtil.getInstance().getReloadLanguageCode(getApplicationContext());
 						// For the language code "ko", the server full ad is used. Every other code
 						// uses the AdMob interstitial.
-						if( camp.equalsIgnoreCase("ko") ) {
-							requestFullAdDate(true);
+						if( lang.equalsIgnoreCase("ko") ) {
+							requestFullAdData(true);
 						}
 						else {
 							// If the interstitial has not finished loading,
@@ -1729,10 +1726,10 @@ public class LockDispatchActivity extends BaseActivity {
 	 */
 	private void startAcMovPlay() throws Exception {
 		
-		Intent in = new Intent(Intent.ACTION_VIEW);
-		in.setDataAndType(Uri.parse(cur_preview_url), "video/*");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.parse(cur_preview_url), "video/*");
  
-		startActivityForResult(in, 110);
+		startActivityForResult(intent, 110);
 
 		try {
 			NetworkUtils network = new NetworkUtils(getApplicationContext());
@@ -1956,7 +1953,7 @@ public class LockDispatchActivity extends BaseActivity {
 	private String manImgUrl = null;
 	private int manClickActionType = 0;
 	
-	public void requestFullAdDate(boolean action_up) {
+	public void requestFullAdData(boolean action_up) {
 		
 		// Stored in a field because the ad callbacks run later and must know whether to resume the
 		// up action or the right action.
@@ -2012,19 +2009,19 @@ public class LockDispatchActivity extends BaseActivity {
 		
 		actionup = action_up;
 		
-		boolean ismyidolblock = false;
+		boolean fullAdBlock = false;
 		
 		if( mApp_package == 1 ) {
-			ismyidolblock = mPreference.getBoolean("full_ad_appear_idol_block");
+			fullAdBlock = mPreference.getBoolean("full_ad_appear_idol_block");
 		}
 		else if( mApp_package == 0 ) {
-			ismyidolblock = mPreference.getBoolean("full_ad_appear_girl_block");
+			fullAdBlock = mPreference.getBoolean("full_ad_appear_girl_block");
 		}
 		else {
-			ismyidolblock = mPreference.getBoolean("full_ad_appear_mystar_block");
+			fullAdBlock = mPreference.getBoolean("full_ad_appear_mystar_block");
 		}
 		
-		if( cur_is_ad || cur_is_ac || ismyidolblock ) {
+		if( cur_is_ad || cur_is_ac || fullAdBlock ) {
 			return true;
 		}
 		else {
@@ -2150,7 +2147,7 @@ public class LockDispatchActivity extends BaseActivity {
 	
 	/**
 	 * Measures GL_MAX_TEXTURE_SIZE once its surface is created, and stores it through
-	 * setMaxTextureSize. Later reads use that stored value as screen_size.
+	 * setMaxTextureSize. Later reads use that stored value as maxTextureSize.
 	 */
 	class GetMaxTextureSizeSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -2241,19 +2238,19 @@ public class LockDispatchActivity extends BaseActivity {
 			
 			MyScreenLog.h("start wallpaper");
 			
-			Intent inte = new Intent(Intent.ACTION_ATTACH_DATA);
+			Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 
 			MimeTypeMap map = MimeTypeMap.getSingleton();
 
 			// Takes the text after the last dot, here "jpeg", which MimeTypeMap maps to the MIME
 			// type.
-			final String ex = path.substring(path.lastIndexOf('.') + 1);
-			final String mt = map.getMimeTypeFromExtension(ex);
+			final String ext = path.substring(path.lastIndexOf('.') + 1);
+			final String mimeType = map.getMimeTypeFromExtension(ext);
 
-			final Uri wallU = Uri.fromFile(new File(path));
-			inte.setDataAndType(wallU, mt);
-			inte.putExtra("mimeType", mt);
-			startActivity(Intent.createChooser(inte, "Wallpaper"));
+			final Uri uri = Uri.fromFile(new File(path));
+			intent.setDataAndType(uri, mimeType);
+			intent.putExtra("mimeType", mimeType);
+			startActivity(Intent.createChooser(intent, "Wallpaper"));
 		}
 		else {
 			MyScreenLog.h("failed to wallpaper");

@@ -1458,7 +1458,7 @@ public class LockYpollActivity extends BaseActivity {
 						// 한국어일때만 만다.
 						if (MZUtil.getInstance().getReloadLanguageCode(
 								getApplicationContext()).equalsIgnoreCase("ko")) {
-							requestFullAdDate(true);
+							requestFullAdData(true);
 						} else {
 							displayAdmobInterstitial();
 						}
@@ -1577,7 +1577,7 @@ public class LockYpollActivity extends BaseActivity {
 	}
 
 	// 풀애드 요청함.
-	public void requestFullAdDate(boolean action_up) {
+	public void requestFullAdData(boolean action_up) {
 		// Kept in a field so the asynchronous ad callbacks know whether to continue with the up
 		// action or the right action.
 		actionup = action_up;
@@ -2104,9 +2104,9 @@ public class LockYpollActivity extends BaseActivity {
 	// check full ad block
 	private boolean checkFullAdBlock(boolean action_up) {
 		actionup = action_up;
-		boolean appear = mPreference
+		boolean fullAdBlock = mPreference
 				.getBoolean(mPreference.KEY_FULL_AD_APPEAR_YPOLL_BLOCK);
-		return (cur_is_ad || cur_is_ac || appear);
+		return (cur_is_ad || cur_is_ac || fullAdBlock);
 	}
 
 }
