@@ -1069,9 +1069,9 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 			if (log_cnt < 1) {
 				log_cnt++;
 				try {
-					NetworkUtils mNetwork = new NetworkUtils(
+					NetworkUtils network = new NetworkUtils(
 							getApplicationContext());
-					mNetwork.requestLogScreenVisible(cur_id,
+					network.requestLogScreenVisible(cur_id,
 							Integer.toString(cur_group_id));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1080,9 +1080,9 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 				if (cur_is_ad) {
 					try {
 						MyScreenLog.h("TRACKINGCODE_IMGS_API");
-						NetworkUtils mNetwork = new NetworkUtils(
+						NetworkUtils network = new NetworkUtils(
 								getApplicationContext());
-						mNetwork.requestTracking(cur_ad_img_api);
+						network.requestTracking(cur_ad_img_api);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1471,8 +1471,8 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 	 */
 	private void startMainActivity() throws Exception {
 		try {
-			NetworkUtils mNetwork = new NetworkUtils(getApplicationContext());
-			mNetwork.requestLogScreenAppPlay(cur_id,
+			NetworkUtils network = new NetworkUtils(getApplicationContext());
+			network.requestLogScreenAppPlay(cur_id,
 					Integer.toString(cur_group_id));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1495,8 +1495,8 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 	 * The unlock log is sent before the unlock flag is set and the screen is closed.
 	 */
 	private void unlockMyScreen() throws Exception {
-		NetworkUtils mNetwork = new NetworkUtils(getApplicationContext());
-		mNetwork.requestLogScreenUnlock(cur_id,
+		NetworkUtils network = new NetworkUtils(getApplicationContext());
+		network.requestLogScreenUnlock(cur_id,
 				Integer.toString(cur_group_id));
 		MZUtil.getInstance().setDoUnlock(getApplicationContext(), true);
 		finish();
@@ -1651,8 +1651,8 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 		intent.setDataAndType(Uri.parse(cur_preview_url), "video/*");
 		startActivityForResult(intent, 110);
 		try {
-			NetworkUtils mNetwork = new NetworkUtils(getApplicationContext());
-			mNetwork.requestLogScreenPreview(cur_id,
+			NetworkUtils network = new NetworkUtils(getApplicationContext());
+			network.requestLogScreenPreview(cur_id,
 					Integer.toString(cur_group_id));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1698,8 +1698,8 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 		if (cur_is_ad) {
 			try {
 				MyScreenLog.h("TRACKINGCODE_CLICK_API");
-				NetworkUtils mNetwork = new NetworkUtils(getApplicationContext());
-				mNetwork.requestTracking(cur_ad_click_api);
+				NetworkUtils network = new NetworkUtils(getApplicationContext());
+				network.requestTracking(cur_ad_click_api);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1715,8 +1715,8 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 	 */
 	private void startBoxOfficeUrl() throws Exception {
 		try {
-			NetworkUtils mNetwork = new NetworkUtils(getApplicationContext());
-			mNetwork.requestLogScreenAction(cur_id,
+			NetworkUtils network = new NetworkUtils(getApplicationContext());
+			network.requestLogScreenAction(cur_id,
 					Integer.toString(cur_group_id));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1754,8 +1754,8 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 	public void requestFullAdData(boolean actionup) {
 		this.actionup = actionup;
 		try {
-			NetworkUtils mNetwork = new NetworkUtils();
-			mNetwork.requestFullAdOfMovie(2,
+			NetworkUtils network = new NetworkUtils();
+			network.requestFullAdOfMovie(2,
 					onAdListener);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1303,10 +1303,10 @@ public class LockYpollActivity extends BaseActivity {
 	private void initClock() throws Exception {
 		layoutClock.setVisibility(View.VISIBLE);
 
-		MyScreenPreference mPreference = new MyScreenPreference(this);
+		MyScreenPreference preference = new MyScreenPreference(this);
 
 		// size: 0 default, 1 small, 2 large
-		int size = mPreference.getInt(mPreference.KEY_CLOCK_SIZE, 0);
+		int size = preference.getInt(preference.KEY_CLOCK_SIZE, 0);
 		// The int cast truncates the density, for example 1.5 becomes 1 and 2.625 becomes 2.
 		int density = (int) getResources().getDisplayMetrics().density;
 		if (size == 2) {
@@ -1321,7 +1321,7 @@ public class LockYpollActivity extends BaseActivity {
 		}
 
 		// position: 0 center, 1 left, 2 right
-		int position = mPreference.getInt(mPreference.KEY_CLOCK_POSITION, 0);
+		int position = preference.getInt(preference.KEY_CLOCK_POSITION, 0);
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
