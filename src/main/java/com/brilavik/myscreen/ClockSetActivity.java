@@ -203,10 +203,10 @@ public class ClockSetActivity extends BaseActivity {
 												};
 												
 	private void initClock() throws Exception {
-		MyScreenPreference mPreference = new MyScreenPreference(this);
+		MyScreenPreference preference = new MyScreenPreference(this);
 		// Reads the size back from preferences, so callers must store the choice before calling
 		// this.
-		int size = mPreference.getInt("clock_size", SIZE_DEFAULT);
+		int size = preference.getInt("clock_size", SIZE_DEFAULT);
 		// The cast truncates the density, so 1.5 becomes 1 and 2.75 becomes 2.
 		int density = (int) getResources().getDisplayMetrics().density;
 		
@@ -218,7 +218,7 @@ public class ClockSetActivity extends BaseActivity {
 			layoutClock.setPreviewClockSizeDefault(density);
 		}
 		
-		int position = mPreference.getInt("clock_position", POSITION_CENTER);
+		int position = preference.getInt("clock_position", POSITION_CENTER);
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Every position uses a 20 dp top margin. Left and right use the same 12 dp side margin,
 		// and center uses none.
@@ -262,8 +262,8 @@ public class ClockSetActivity extends BaseActivity {
 			imgPreview.setImageDrawable(getResources().getDrawable(R.drawable.bg_boxoffice1));
 		} else {
 			if (category == 0) {
-				final MyScreenPreference	mPreference	= new MyScreenPreference(this);
-				String last_url = mPreference.getString("last_lockscreen_girl_image_url");
+				final MyScreenPreference	preference	= new MyScreenPreference(this);
+				String last_url = preference.getString("last_lockscreen_girl_image_url");
 				
 				try{
 					// A null or empty URL falls back to bg_boxoffice2. Loader exceptions are only
@@ -277,8 +277,8 @@ public class ClockSetActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			} else {
-				final MyScreenPreference	mPreference	= new MyScreenPreference(this);
-				String last_url = mPreference.getString(category == 4 ? "last_lockscreen_mystar_image_url" : "last_lockscreen_idol_image_url");
+				final MyScreenPreference	preference	= new MyScreenPreference(this);
+				String last_url = preference.getString(category == 4 ? "last_lockscreen_mystar_image_url" : "last_lockscreen_idol_image_url");
 				
 				MyScreenLog.h("last_url : " + last_url);
 				
