@@ -1356,25 +1356,25 @@ public class LockCineActivity extends BaseActivity implements ManAdListner {
 				// The action zone is tested first, so where it overlaps the side band the action
 				// button wins. The else branches clear isVibrator so re-entering any zone vibrates
 				// again.
-				int mX = (int) event.getX();
-				int mY = (int) event.getY();
+				int x = (int) event.getX();
+				int y = (int) event.getY();
 
 				// the action button sits above the touch button, unlock and menu to its sides
-				if (mX >= -margin_normal && mX <= widthTouch + margin_normal
-						&& mY <= cur_max_bottom_y && mY >= cur_max_top_y) {
+				if (x >= -margin_normal && x <= widthTouch + margin_normal
+						&& y <= cur_max_bottom_y && y >= cur_max_top_y) {
 					imgBtnAction.setSelected(true);
 					imgBtnMenu.setSelected(false);
 					imgBtnLock.setSelected(false);
 					startVibrate();
-				} else if (mY >= cur_min_top_h && mY <= cur_max_bottom_h) {
+				} else if (y >= cur_min_top_h && y <= cur_max_bottom_h) {
 					imgBtnAction.setSelected(false);
-					if (mX <= cur_max_right_unlock_x
-							&& mX >= cur_min_left_unlock_x) {
+					if (x <= cur_max_right_unlock_x
+							&& x >= cur_min_left_unlock_x) {
 						imgBtnLock.setSelected(true);
 						imgBtnMenu.setSelected(false);
 						startVibrate();
-					} else if (mX >= cur_min_left_menu_x
-							&& mX <= cur_max_right_menu_x) {
+					} else if (x >= cur_min_left_menu_x
+							&& x <= cur_max_right_menu_x) {
 						imgBtnMenu.setSelected(true);
 						imgBtnLock.setSelected(false);
 						startVibrate();
