@@ -61,12 +61,12 @@ public class FullAdActivity extends BaseActivity {
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisc(true).build();
 
-		imageurl = getIntent().getStringExtra(FullAdActivity.EXTRA_IMAGE_URL);
-		randingurl = getIntent().getStringExtra(FullAdActivity.EXTRA_LINK_URL);
-		imgapi = getIntent().getStringExtra(FullAdActivity.EXTRA_IMG_API);
-		clickapi = getIntent().getStringExtra(FullAdActivity.EXTRA_CLICK_API);
+		imageurl = getIntent().getStringExtra(EXTRA_IMAGE_URL);
+		randingurl = getIntent().getStringExtra(EXTRA_LINK_URL);
+		imgapi = getIntent().getStringExtra(EXTRA_IMG_API);
+		clickapi = getIntent().getStringExtra(EXTRA_CLICK_API);
 		// When the extra is absent, the action type defaults to 3.
-		clickactiontype = getIntent().getIntExtra(FullAdActivity.EXTRA_ACTION_TYPE, 3);
+		clickactiontype = getIntent().getIntExtra(EXTRA_ACTION_TYPE, 3);
 
 		int maxTextureSize = MZUtil.getInstance().getMaxTextureSize(getApplicationContext());
 		// The temporary bitmap is requested with the device's maximum texture size as its limit.
