@@ -954,15 +954,13 @@ public class MainActivity extends BaseActivity {
 			// other group from DispatchData, and only the DispatchData path can fetch from the
 			// server.
 			if(MZUtil.getInstance().isAc(group_id)) {
-				AcData acData;
-				acData = DispatchUtils.getInstance().getRandomAcData(mDB, app_package, group_id);
+				AcData acData = DispatchUtils.getInstance().getRandomAcData(mDB, app_package, group_id);
 				if(acData != null) {
 					url = acData.ac_url;					
 				}
 			}else {
 
-				DispatchData data;
-				data = null;
+				DispatchData data = null;
 				if(mDB != null) {
 					data = DispatchUtils.getInstance().getRandomDispatchData(mDB, app_package, group_id);
 				}

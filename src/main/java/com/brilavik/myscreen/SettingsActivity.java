@@ -124,9 +124,8 @@ public class SettingsActivity  extends BaseActivity {
 			// including a missing meta-data bundle, is caught and leaves it as "".
 			String tracking_id = "";
 			try{
-				ApplicationInfo app;
 				PackageManager pm = getPackageManager();
-				app = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+				ApplicationInfo app = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 				if(app!=null)
 					tracking_id = app.metaData.getString("GOOGLE_PROJECT_ID");
 			}catch(Exception e){e.printStackTrace();}
@@ -370,9 +369,8 @@ public class SettingsActivity  extends BaseActivity {
 
 		String tracking_id = "";
 		try{
-			ApplicationInfo app;
 			PackageManager pm = getPackageManager();
-			app = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo app = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 			if(app!=null)
 				tracking_id = app.metaData.getString("GOOGLE_PROJECT_ID");
 		}catch(Exception e){e.printStackTrace();}
@@ -672,8 +670,7 @@ public class SettingsActivity  extends BaseActivity {
 		searchEditText.setText("");
 		MyScreenLog.h("setting : requestStar");
 		if(star != null){
-			String result = star;
-			result = result.replace(" ", "");	
+			String result = star.replace(" ", "");	
 			MyScreenLog.h("setting result : "+ result);
 			if(result.length()<=0){		
 				showPopupNoString();
@@ -789,8 +786,7 @@ public class SettingsActivity  extends BaseActivity {
 	 * The name must be non-null.
 	 */
 	private String findStarId(String name){
-		String result ;
-		result = MystarUtils.getInstance(true).findStarID(mDB, name.toLowerCase());
+		String result = MystarUtils.getInstance(true).findStarID(mDB, name.toLowerCase());
 		if(result == null)
 			result = MystarUtils.getInstance(true).findStarID(mDB, name.toUpperCase());
 		
